@@ -1,0 +1,7 @@
+package king.james.bible.android.data;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class PlaceholderG {
+}

@@ -1,0 +1,149 @@
+package king.james.bible.android.database;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Builds SQL fragments that drop rows whose column holds markup, when a query word is itself a tag
+ * or attribute name.
+ */
+public class HtmlFilter {
+
+    /**
+     * The enum names are lowercase and go verbatim into LIKE patterns. The order of all() sets the
+     * order of the clauses.
+     */
+    public static class HtmlElements {
+        public static enum TagType {
+            font, em, b, strong;
+            public static List<TagType> all() {
+                List<TagType> tagTypes = new ArrayList<TagType>();
+                tagTypes.add(font);
+                tagTypes.add(em);
+                tagTypes.add(b);
+                tagTypes.add(strong);
+                return tagTypes;
+            }
+        }
+        public static enum AttributeType {
+            color;
+            public static List<AttributeType> all() {
+                List<AttributeType> attributeTypes = new ArrayList<AttributeType>();
+                attributeTypes.add(color);
+                return attributeTypes;
+            }
+        }
+    }
+
+    /**
+     * key goes into the SQL unquoted. SQLite LIKE ignores ASCII case by default, so the lowercase
+     * name still matches UPPER(key).
+     */
+    private static String attributeClause(String key, HtmlElements.AttributeType value) {
+        // Exclude name=
+        StringBuffer excludeAttribute1 = new StringBuffer();
+        excludeAttribute1.append(" AND ")
+                .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%").append(value.name()).append("=%' ");
+        // Exclude name="
+        StringBuffer excludeAttribute2 = new StringBuffer();
+        excludeAttribute2.append(" AND ")
+                .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%").append(value.name()).append("=\"%' ");
+        // Exclude name="#
+        StringBuffer excludeAttribute3 = new StringBuffer();
+        excludeAttribute3.append(" AND ")
+                .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%").append(value.name()).append("=\"#%' ");
+
+        StringBuffer filterClause = new StringBuffer();
+        filterClause.append(excludeAttribute1)
+                .append(excludeAttribute2)
+                .append(excludeAttribute3);
+        return filterClause.toString();
+    }
+
+    /**
+     * For "b" this excludes rows containing "<b", "b>", "</b" or "/b".
+     */
+    private static String tagClause(String key, HtmlElements.TagType value) {
+        // Everything after < excluded
+        StringBuffer excludeBegin = new StringBuffer();
+        excludeBegin.append(" AND ")
+                .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%<").append(value.name()).append("%' ");
+        // Everything before > excluded
+        StringBuffer excludeEnd = new StringBuffer();
+        excludeEnd.append(" AND ")
+                .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%").append(value.name()).append(">%' ");
+        // Everything after </ excluded
+        StringBuffer excludeCloseTag = new StringBuffer();
+        excludeCloseTag.append(" AND ")
+                .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%</").append(value.name()).append("%' ");
+        // Everything after / excluded
+        StringBuffer excludeCloseSlash = new StringBuffer();
+        excludeCloseSlash.append(" AND ")
+                .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%/").append(value.name()).append("%' ");
+
+        StringBuffer filterClause = new StringBuffer();
+        filterClause.append(excludeBegin)
+                .append(excludeEnd)
+                .append(excludeCloseTag)
+                .append(excludeCloseSlash);
+        return filterClause.toString();
+    }
+
+    /**
+     * Returns "" when no word names a tag or attribute. Otherwise every fragment starts with " AND
+     * ", so it must follow an existing WHERE condition.
+     */
+    public static String buildFilter(String key, String[] queryWords) {
+        StringBuffer filterClause = new StringBuffer();
+        filterClause.append(buildTagClauses(key, queryWords))
+                .append(buildAttributeClauses(key, queryWords));
+        return filterClause.toString();
+    }
+
+    public static String buildTagClauses(String key, String[] queryWords) {
+        Set<HtmlElements.TagType> tagTypes = new HashSet<HtmlElements.TagType>();
+        StringBuffer filterClause = new StringBuffer();
+        for(int i = 0; i < queryWords.length; i++) {
+            for(HtmlElements.TagType tagType : HtmlElements.TagType.all()) {
+                // Strips "<", ">" and "/" so that "<font>" or "</em>" still count as the tag name.
+                String tag = new StringBuffer(queryWords[i])
+                        .toString()
+                        .replaceAll("<", "")
+                        .replaceAll(">", "")
+                        .replaceAll("/", "");
+                // The set keeps each tag's clauses to one copy when words repeat. The break stops
+                // at the first matching type.
+                if (tag.equalsIgnoreCase(tagType.name()) && !tagTypes.contains(tagType)) {
+                    filterClause.append(HtmlFilter.tagClause(key, tagType));
+                    tagTypes.add(tagType);
+                    break;
+                }
+            }
+        }
+        return filterClause.toString();
+    }
+
+    public static String buildAttributeClauses(String key, String[] queryWords) {
+        Set<HtmlElements.AttributeType> attributeTypes = new HashSet<HtmlElements.AttributeType>();
+        StringBuffer filterClause = new StringBuffer();
+        for(int i = 0; i < queryWords.length; i++) {
+            for(HtmlElements.AttributeType attributeType : HtmlElements.AttributeType.all()) {
+                // Strips "=", quotes and "#" so that "color=" or "color=\"#" still count as the
+                // attribute name.
+                String word = new StringBuffer(queryWords[i])
+                        .toString()
+                        .replaceAll("=", "")
+                        .replaceAll("\"", "")
+                        .replaceAll("#", "");
+                if (word.equalsIgnoreCase(attributeType.name()) && !attributeTypes.contains(attributeType)) {
+                    filterClause.append(HtmlFilter.attributeClause(key, attributeType));
+                    attributeTypes.add(attributeType);
+                    break;
+                }
+            }
+        }
+        return  filterClause.toString();
+    }
+}

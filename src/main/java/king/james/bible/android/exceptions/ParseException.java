@@ -1,0 +1,7 @@
+package king.james.bible.android.exceptions;
+
+/**
+ * Checked exception with no members; callers must declare or catch it.
+ */
+public class ParseException extends Exception {
+}

@@ -1,0 +1,55 @@
+package king.james.bible.android.model;
+
+import java.util.List;
+
+/**
+ * Named group of chapters with an expanded flag. a() returns the chapters and b() returns the
+ * expanded state.
+ */
+public class BookGroup implements com.c.a.b.a {
+    private long id;
+    private String name;
+    private List<Chapter> chapters;
+    private boolean expanded = false;
+
+    @Override
+    public List<?> a() {
+        return getChapters();
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    /**
+     * Takes a raw List, so its elements are not checked to be Chapter.
+     */
+    public void setChapters(List chapters) {
+        this.chapters = chapters;
+    }
+
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    @Override
+    public boolean b() {
+        return expanded;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public List<Chapter> getChapters() {
+        return chapters;
+    }
+
+    public long getId() {
+        return id;
+    }
+}

@@ -1,0 +1,8 @@
+package king.james.bible.android.model;
+
+/**
+ * Actions offered for an item, with EMPTY as an extra value.
+ */
+public enum MenuAction {
+    SHARE, COPY, EDIT, UPDATE, DELETE, EMPTY
+}

@@ -1,0 +1,208 @@
+package king.james.bible.android.notes;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.a.d;
+import android.support.v4.a.e;
+import android.support.v4.app.x;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+
+import king.james.bible.android.annotation.adapter.BookmarkCursorAdapter;
+import king.james.bible.android.database.BibleDatabase;
+import king.james.bible.android.dialog.DialogManager;
+import king.james.bible.android.model.data.BibleDate;
+import king.james.bible.android.service.KeepAwakeManager;
+import king.james.bible.android.view.gesture.SwipeListener;
+import wiktoria.goroch.die_bibel.app.R;
+
+/**
+ * Lists bookmarks that match the search text. A tap opens the verse, and a swipe or long press
+ * shows the delete options.
+ */
+public class BookmarksFragment extends BaseSearchFragment implements
+        x.a_2<Cursor>, AdapterView.OnItemClickListener {
+
+    private SwipeListener swipeListener;
+
+    private ListView listView;
+    private LinearLayout emptyView;
+
+    private BookmarkLoader loader;
+
+    private Cursor cursor = null;
+
+    @Override
+    public e<Cursor> a(int id, Bundle args) {
+        // Returns null without a host. Otherwise any previous loader gets t() and is replaced by
+        // one built with the current trimmed query.
+        if (h() == null)
+            return null;
+
+        DialogManager.showProgress(h());
+        if (loader != null) {
+            loader.t();
+            loader = null;
+        }
+        loader = new BookmarkLoader(h(), getSearchText());
+        return loader;
+    }
+
+    @Override
+    protected void deleteItem(final long id) {
+        database.deleteBookmark(id);
+    }
+
+    @Override
+    public void a(e<Cursor> loader) {
+        DialogManager.dismissProgress();
+    }
+
+    @Override
+    public void a(e<Cursor> loader, Cursor data) {
+        if (h() == null)
+            return;
+
+        // The runnable reads this field, not data, so it always swaps in the most recently
+        // delivered cursor.
+        this.cursor = data;
+        h().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (h().isFinishing())
+                    return;
+
+                KeepAwakeManager.getInstance().acquireIfEnabled();
+                // A null, closed or empty cursor shows the empty view, and it is still passed to
+                // swapCursor.
+                if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
+                    emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.INVISIBLE);
+                    adapter.setQuery(searchQuery);
+                }
+                adapter.swapCursor(cursor);
+                DialogManager.dismissProgress();
+            }
+        });
+    }
+
+    public int getLayoutId() {
+        return settings.isNightMode() ?
+                R.layout.activity_bookmarks_n : R.layout.activity_bookmarks;
+    }
+
+    public void reloadData() {
+        // Loader id 2 must match the id used in setupList.
+        o().b(2, null, BookmarksFragment.this);
+    }
+
+    @Override
+    protected void setupList(View v) {
+
+        emptyView = (LinearLayout) v.findViewById(R.id.no_entries_bookmarks);
+
+        listView = (ListView) v.findViewById(R.id.lv_bookmarks_result);
+        adapter = BookmarkCursorAdapter.createAdapter(h(), settings.isNightMode(), cursor);
+
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
+
+        // start the loader shortly after the view has been created
+        final Handler handler = new Handler();
+        Thread t = new Thread(new Runnable() {
+            public void run() {
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        try {
+                            // Exceptions here are swallowed, which leaves the list empty until the
+                            // next reload.
+                            o().a(2, null, BookmarksFragment.this);
+                        } catch (Exception e) {
+                        }
+                    }
+                }, 200);
+            }
+        });
+        t.start();
+
+        swipeListener = new SwipeListener();
+        listView.setOnTouchListener(swipeListener);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        KeepAwakeManager.getInstance().acquireIfEnabled();
+        // A tap that ends a swipe opens the delete options instead of navigating.
+        if (swipeListener.isSwiping()) {
+            showItemOptions(view);
+            return;
+        }
+
+        Long noteId = (Long) ((RelativeLayout) ((RelativeLayout) view)
+                .getChildAt(0)).getChildAt(2).getTag();
+        if (noteId != null) {
+            final BibleDate bibleDate = database.getBibleDate(noteId);
+            // getPosition takes the stored chapter plus one, while the listener gets the stored
+            // chapter and the verse minus one. Chapter 2, verse 5 gives getPosition(book, 3, 5)
+            // and notifySelected(book, 2, 4, ...).
+            final int verseIndex = database.getPosition(
+                    bibleDate.getBook(), bibleDate.getChapter() + 1, bibleDate.getVerse());
+            h().onBackPressed();
+            if (listener != null)
+                listener.notifySelected(bibleDate.getBook(), bibleDate.getChapter(), bibleDate.getVerse() - 1, verseIndex, BookmarksFragment.this);
+        } else {
+            h().onBackPressed();
+        }
+    }
+
+    @Override
+    public void v() {
+        // The active loader gets t() before delegating to the superclass.
+        if (loader != null)
+            loader.t();
+        super.v();
+    }
+
+    /**
+     * Opens the database when constructed and searches with the query it was given.
+     */
+    static class BookmarkLoader extends d {
+        BibleDatabase database = BibleDatabase.getInstance();
+        String query;
+
+        public BookmarkLoader(Context context, String query) {
+            super(context);
+            database.open();
+            this.query = query;
+        }
+
+        @Override
+        public Object d() {
+            return h();
+        }
+
+        @Override
+        public Cursor h() {
+            Cursor cursor = database.searchBookmarks(query);
+
+            // If positioning fails, the query runs once more, and that second cursor is returned
+            // without moveToFirst.
+            try {
+                cursor.moveToFirst();
+            } catch (Exception e) {
+                Log.e(e.getMessage(), e.getMessage(), e);
+                cursor = database.searchBookmarks(query);
+            }
+
+            return cursor;
+        }
+    }
+}

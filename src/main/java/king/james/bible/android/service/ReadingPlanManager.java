@@ -1,0 +1,149 @@
+package king.james.bible.android.service;
+
+import android.content.Context;
+
+import java.util.Collections;
+import java.util.List;
+
+import king.james.bible.android.database.repository.ChapterRepository;
+import king.james.bible.android.model.Book;
+import king.james.bible.android.model.Chapter;
+import king.james.bible.android.model.HighlightColor;
+import king.james.bible.android.model.Pagination;
+import king.james.bible.android.model.Verse;
+import king.james.bible.android.model.comparator.PlanComparator;
+import king.james.bible.android.settings.AppSettings;
+
+import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
+
+public class ReadingPlanManager {
+    private static ReadingPlanManager instance;
+    private ChapterRepository store;
+    private int readingIndex;
+    private boolean dirty = false;
+
+    /**
+     * c must not be null, because switching on a null enum throws NullPointerException. Night mode
+     * selects the "_n" color variants.
+     */
+    public static int colorFor(HighlightColor c, Context context) {
+
+        boolean altColors = AppSettings.getInstance().isNightMode();
+        int key = 0;
+
+        switch(c) {
+            case RED:
+                key = (altColors) ? R.color.daily_reading_mode_red_n : R.color.daily_reading_mode_red;
+                break;
+            case YELLOW:
+                key = (altColors) ? R.color.daily_reading_mode_yellow_n : R.color.daily_reading_mode_name_yellow;
+                break;
+            case GREEN:
+                key = (altColors) ? R.color.daily_reading_mode_green_n : R.color.daily_reading_mode_name_green;
+                break;
+        }
+
+        return context.getResources().getColor(key);
+    }
+
+    private ReadingPlanManager() {
+        store = new ChapterRepository();
+    }
+
+    public static ReadingPlanManager getInstance() {
+        if(instance == null) {
+            synchronized (ReadingPlanManager.class) {
+                if(instance == null) {
+                    instance = new ReadingPlanManager();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    /**
+     * Marks the book active, sets its start id, and returns whatever the repository loads for the
+     * given page range.
+     */
+    public Book addEntry(Book bb, Pagination pag, ChapterRepository.VersesCallback callback) {
+        // start of the current day (UTC) in milliseconds
+        bb.setStartId((int) (System.currentTimeMillis() / 86400000L) * 86400000L);
+        bb.setActive(true);
+        bb.setStartId(pag.getStartId());
+
+        return store.loadChapterRange(bb, pag, callback);
+    }
+
+    public void setReadingIndex(int readingIndex) {
+        this.readingIndex = readingIndex;
+    }
+
+    public void deleteEntry(Book b) {
+        store.resetChapter(b);
+    }
+
+    /**
+     * Both fields are set before saving, so the stored record carries them.
+     */
+    public void updateEntry(Book bb, boolean favorite, long lastUpdated) {
+        bb.setFavorite(favorite);
+        bb.setLastUpdated(lastUpdated);
+
+        store.saveChapter(bb);
+    }
+
+    /**
+     * Same as setNoteDone(s, true).
+     */
+    public void markNoteDone(Verse s) {
+        s.setSelected(true);
+        store.saveNote(s);
+    }
+
+    public void setNoteDone(Verse s, boolean checked) {
+        s.setSelected(checked);
+        store.saveNote(s);
+    }
+
+    /**
+     * The chapter's expanded flag holds its done state. The chapter is saved with the color first,
+     * then each verse is saved with the same state. A chapter with no verses updates only the
+     * chapter.
+     */
+    public void setGroupDone(Chapter bib, boolean isChecked, int color) {
+        bib.setExpanded(isChecked);
+
+        store.updateVerse(bib, color);
+        for (Verse verse : bib.getVerses()) {
+            setNoteDone(verse, isChecked);
+        }
+    }
+
+    public void setDirty(boolean val) {
+        dirty = val;
+    }
+
+    /**
+     * Sorts the repository's list in place, so that list must be modifiable. Collections.sort
+     * throws UnsupportedOperationException otherwise.
+     */
+    public List<Book> getEntries() {
+        List<Book> books = store.getAllChapters();
+        Collections.sort(books, new PlanComparator());
+
+        return books;
+    }
+
+    public int getReadingIndex() {
+        return readingIndex;
+    }
+
+    /**
+     * Only resets in-memory state. Nothing stored in the repository changes.
+     */
+    public void reset() {
+        setDirty(false);
+        setReadingIndex(0);
+    }
+}
