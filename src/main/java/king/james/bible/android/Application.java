@@ -2,9 +2,9 @@ package king.james.bible.android;
 
 import a.a.a.a.c;
 
-import android.support.e.b;
+import android.support.multidex.MultiDexApplication;
 
-import com.evernote.android.job.i;
+import com.evernote.android.job.JobManager;
 
 import king.james.bible.android.ads2.AppAdStorage;
 import king.james.bible.android.database.BibleDatabaseHelper;
@@ -23,7 +23,7 @@ import king.james.bible.android.settings.UserPreferences;
 /**
  * Main application
  */
-public class Application extends b {
+public class Application extends MultiDexApplication {
 
     /**
      * Runs once per process before any activity starts. The singletons below receive the
@@ -50,9 +50,9 @@ public class Application extends b {
 
         KeepAwakeManager.getInstance().setContext(this);
 
-        i.a(this).c();
+        JobManager.create(this).cancelAll();
         // NotificationJob.schedule() comes last, after NotificationJobCreator has been registered.
-        i.a().a(new NotificationJobCreator());
+        JobManager.instance().addJobCreator(new NotificationJobCreator());
 
         NotificationJob.schedule();
     }

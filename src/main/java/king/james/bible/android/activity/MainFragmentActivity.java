@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.Gravity;
@@ -50,7 +50,7 @@ import king.james.bible.android.settings.PlanPreferences;
 import king.james.bible.android.sound.SoundController;
 import king.james.bible.android.sound.SoundService;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
 
@@ -199,14 +199,14 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         setupAds();
 
-        drawerLayout.a(new BaseDrawerListener() {
+        drawerLayout.addDrawerListener(new BaseDrawerListener() {
             @Override
-            public void a(View view) {
-                c.a().c(new UiRefreshEvent());
+            public void onDrawerOpened(View view) {
+                EventBus.getDefault().post(new UiRefreshEvent());
                 DeviceSettings.getInstance().update(MainFragmentActivity.this);
             }
         });
-        drawerLayout.i(drawerPane);
+        drawerLayout.closeDrawer(drawerPane);
 
         KeepAwakeManager.getInstance().acquireIfEnabled();
 
@@ -247,9 +247,9 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
      * the new instance before the old entry is popped.
      */
     private void reattachFragment() {
-        if (!(f().a(R.id.whole_app_frame_container) instanceof HighlightsFragment))
+        if (!(getSupportFragmentManager().findFragmentById(R.id.whole_app_frame_container) instanceof HighlightsFragment))
             return;
-        final HighlightsFragment highlightsFragment = (HighlightsFragment) f().a(R.id.whole_app_frame_container);
+        final HighlightsFragment highlightsFragment = (HighlightsFragment) getSupportFragmentManager().findFragmentById(R.id.whole_app_frame_container);
         final HighlightsFragment brandNewFragment = new HighlightsFragment();
         brandNewFragment.setScheduledSearch(highlightsFragment.scheduleSearch());
         brandNewFragment.setSearchText(highlightsFragment.getSearchText());
@@ -269,7 +269,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     }
 
     private void shareApp() {
-        drawerLayout.i(drawerPane);
+        drawerLayout.closeDrawer(drawerPane);
         settings2.markShared();
         NetworkUtil.share(this);
     }
@@ -279,7 +279,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
 
         final SoundController sc = SoundController.getInstance();
         sc.pause();
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
 
         // Playback is paused and preferences are refreshed even when readerOpen blocks showing the
         // fragment.
@@ -292,7 +292,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     private void openBible() {
         final SoundController sc = SoundController.getInstance();
         sc.pause();
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
 
         if (readerOpen)
             showHome();
@@ -314,7 +314,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     }
 
     private void openNoAds() {
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
         showExitToast();
     }
 
@@ -322,13 +322,13 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
      * Pop all entries but the first one from the backstack
      */
     private void popAllBackStack() {
-        final m manager = f();
+        final FragmentManager manager = getSupportFragmentManager();
 
-        // The loop calls c() i-1 times: twice for i = 3, and never for i of 0 or 1.
-        int i = manager.d();
+        // The loop calls popBackStack() i-1 times: twice for i = 3, and never for i of 0 or 1.
+        int i = manager.getBackStackEntryCount();
         if (i != 0)
             for (int j = 1; j < i; j++) {
-                manager.c();
+                manager.popBackStack();
             }
     }
 
@@ -401,7 +401,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
 
             final Bundle bundle = new Bundle();
             bundle.putLong("paramId", welcomeScreenOptions);
-            fragment.b(bundle);
+            fragment.setArguments(bundle);
 
             showFragment(DailyVerseFragment.class);
         }
@@ -462,7 +462,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
             }
         }
         if (settings2.isRestartRequired()) {
-            c.a().c(new UiRefreshEvent());
+            EventBus.getDefault().post(new UiRefreshEvent());
             settings2.clearRestartRequired();
 
             // Keeps the database and sound context open for the new instance.
@@ -488,7 +488,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         // fromNotes is true only when the caller passes a NotesFragment as o.
         final boolean fromNotes = o instanceof NotesFragment;
 
-        if (f().d() < 1)
+        if (getSupportFragmentManager().getBackStackEntryCount() < 1)
             showHome();
 
         if (getTopFragment() != null && getTopFragment() instanceof MainPageFragment) // update main page
@@ -726,7 +726,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     }
 
     /**
-     * Binds every drawer menu entry to onClick and sets visibility from settings. w_() calls it
+     * Binds every drawer menu entry to onClick and sets visibility from settings. onBackStackChanged() calls it
      * again each time. A limited menu hides the daily verse, daily reading and Bible entries.
      */
     public void setupAds() {
@@ -777,18 +777,18 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         drawerLayout.setVisibility(View.VISIBLE);
 
         if (drawerLayout.isActivated()) {
-            drawerLayout.h(drawerPane);
+            drawerLayout.openDrawer(drawerPane);
         } else
-            drawerLayout.i(drawerPane);
+            drawerLayout.closeDrawer(drawerPane);
     }
 
     public void cancelTimers() {
         if (drawerLayout.isActivated()) {
-            drawerLayout.i(drawerPane);
+            drawerLayout.closeDrawer(drawerPane);
         } else {
             drawerPane.setVisibility(View.VISIBLE);
             drawerLayout.setVisibility(View.VISIBLE);
-            drawerLayout.h(drawerPane);
+            drawerLayout.openDrawer(drawerPane);
 
             drawerLayout.postDelayed(new Runnable() {
                 @Override
@@ -799,7 +799,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
                         return;
                     if (drawerLayout.isActivated())
                         return;
-                    drawerLayout.h(drawerPane);
+                    drawerLayout.openDrawer(drawerPane);
                 }
             }, 300);
         }
@@ -808,7 +808,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
 
     @Override
     protected void closeDrawer() {
-        drawerLayout.e(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
     }
 
     public void scheduleRefresh() {
@@ -816,10 +816,10 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     }
 
     @Override
-    public void w_() {
-        int elements = f().d();
+    public void onBackStackChanged() {
+        int elements = getSupportFragmentManager().getBackStackEntryCount();
         DrawerLayout layout;
-        // The drawer is locked closed when d() reports more than one entry and unlocked otherwise.
+        // The drawer is locked closed when getBackStackEntryCount() reports more than one entry and unlocked otherwise.
         // setupAds then refreshes the menu.
         if (elements > 1) {
             layout = drawerLayout;

@@ -41,8 +41,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public void onDetach() {
 		super.onDetach();
 		try {
-			final Class<?> helperClass = android.support.v4.app.h.class;
-			final Field field = helperClass.getDeclaredField("s");
+			final Class<?> helperClass = android.support.v4.app.Fragment.class;
+			final Field field = helperClass.getDeclaredField("mChildFragmentManager");
 			field.setAccessible(true);
 			field.set(this, null);
 		} catch (final Exception e) {

@@ -1,11 +1,11 @@
 package king.james.bible.android.fragments;
 
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 
 /**
  * Both hooks are empty, so subclasses override only the ones they need.
  */
-public abstract class BaseFragment extends h {
+public abstract class BaseFragment extends Fragment {
 
     public void onFirstShow() {
     }

@@ -35,7 +35,7 @@ import wiktoria.goroch.die_bibel.app.R;
 
 /**
  * Plans are loaded and changed on background threads, and the list is touched only on the UI
- * thread. h() is checked for null before each step, as it can become null while a thread runs.
+ * thread. getActivity() is checked for null before each step, as it can become null while a thread runs.
  */
 public class DailyReadingFragment extends ToolbarFragment implements DailyReadingAdapter.OnReadingActionListener,
         ConfirmDeleteDialog.ConfirmListener,
@@ -80,12 +80,12 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
         plan.setFavorite(isOn);
         plan.setLastUpdated(date);
         planService.updateEntry(plan, isOn, date);
-        NotificationHelper.getInstance().updateReminder(plan, h());
+        NotificationHelper.getInstance().updateReminder(plan, getActivity());
     }
 
     @Override
     public void onContentChanged() {
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -93,7 +93,7 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
      * the plan and refreshes on the UI thread.
      */
     private void updatePlanSections(final Book book, final List<Chapter> verses) {
-        if (h() == null) return;
+        if (getActivity() == null) return;
         final Book[] out = new Book[1];
         for (Book b: items)
             if (book.getId() == b.getId()) {
@@ -103,12 +103,12 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
                 break;
             }
         final Book updated = out[0];
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (h() == null) return;
+                if (getActivity() == null) return;
                 PlanStore.getInstance().update(updated);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -119,7 +119,7 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
 
     @Override
     public void onReadingUpdated(final Book book, int position, final Pagination pagination) {
-        // Progress is hidden only when the UI refresh runs; if h() is null by then, the UI step is
+        // Progress is hidden only when the UI refresh runs; if getActivity() is null by then, the UI step is
         // skipped, including hideProgress.
         showProgress();
         new Thread(new Runnable() {
@@ -142,13 +142,13 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
                     }
                 // Re-sort after the swap so the list keeps PlanComparator order.
                 Collections.sort(items, new PlanComparator());
-                if(h() == null) return;
-                h().runOnUiThread(new Runnable() {
+                if(getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (h() == null) return;
-                        adapter.c();
-                        recyclerView.a(0);
+                        if (getActivity() == null) return;
+                        adapter.notifyDataSetChanged();
+                        recyclerView.scrollToPosition(0);
                         hideProgress();
                     }
                 });
@@ -166,11 +166,11 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
                 if (removeItem != null)
                     planService.deleteEntry(removeItem);
                 items = planService.getEntries();
-                if (h() == null) return;
-                h().runOnUiThread(new Runnable() {
+                if (getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (h() == null) return;
+                        if (getActivity() == null) return;
                         // items is reassigned on the worker thread, but the adapter is rebuilt
                         // only on the UI thread.
                         setUpAdapter();
@@ -188,7 +188,7 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
         // reset while the plan's index is still valid, before loadPlans replaces items.
         showProgress();
         CheckBoxSyncer.getInstance().unregister(book.getId());
-        NotificationHelper.getInstance().cancelReminder(book.getId(), h());
+        NotificationHelper.getInstance().cancelReminder(book.getId(), getActivity());
         final int planIndex = indexOfId(book.getId());
         if (planIndex >= 0)
             PlanPreferences.getInstance().savePosition(planIndex, 0);
@@ -200,7 +200,7 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
     public void onCancel() {}
 
     /**
-     * Only loaded plans are searched. The labelled break leaves both loops at the first match;
+     * Only started plans, whose days are loaded, are searched. The labelled break leaves both loops at the first match;
      * nothing changes if no chapter has the group's id.
      */
     private void setSectionChecked(final Chapter group, boolean isChecked) {
@@ -208,7 +208,7 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
         Book foundParent = null;
         loop:
         for (Book book : items) {
-            if (!book.isLoaded()) continue;
+            if (!book.isActive()) continue;
             for (Chapter verse: book.getChapters())
                 if (group.getId() == verse.getId()) {
                     found = verse;
@@ -237,11 +237,11 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
                 // The change is persisted off the UI thread, then mirrored in memory on the UI
                 // thread.
                 planService.setGroupDone(group, on, childPosition);
-                if(h() == null) return;
-                h().runOnUiThread(new Runnable() {
+                if(getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (h() == null) return;
+                        if (getActivity() == null) return;
                         setSectionChecked(group, on);
                         hideProgress();
                     }
@@ -253,24 +253,24 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
     @Override
     public void onReadingToggled(Book item) {
         CheckBoxSyncer.getInstance().clear();
-        DialogManager.showVerse(h().getFragmentManager(), item);
+        DialogManager.showVerse(getActivity().getFragmentManager(), item);
     }
 
 
     @Override
     public void onReadingClick(Book item) {
-        if(h() == null) return;
+        if(getActivity() == null) return;
         if (item == null) return;
         // Position -1 is passed because this is not tied to a list row.
-        DialogManager.showConfirmDelete(h().getFragmentManager(), item.getId(), R.string.daily_reading_stop_text, -1);
+        DialogManager.showConfirmDelete(getActivity().getFragmentManager(), item.getId(), R.string.daily_reading_stop_text, -1);
     }
 
 
 
     @Override
     protected int getLayoutResId() {
-        // Initialised here because a() calls getLayoutResId before initViews and setUpContent run.
-        PlanPreferences.getInstance().init(h());
+        // Initialised here because onCreateView() calls getLayoutResId before initViews and setUpContent run.
+        PlanPreferences.getInstance().init(getActivity());
         return R.layout.fragment_daily_reading;
     }
 
@@ -281,13 +281,13 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
         setTitle(R.string.daily_reading_title);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.dailyReadingRecyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     }
 
     private void setUpAdapter() {
         adapter = new DailyReadingAdapter(items);
         final int id = preferences.isNightMode() ? R.drawable.daily_reading_divider_n : R.drawable.daily_reading_divider;
-        recyclerView.addItemDecoration(new DividerItemDecoration(h(), id));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), id));
         recyclerView.setAdapter(adapter);
         // Scroll to the requested plan (or the last reading) once the list has been laid out
         recyclerView.postDelayed(new Runnable() {
@@ -296,11 +296,11 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
                 // A positive paramId overrides the stored reading index; an unknown id gives -1. A
                 // missing paramId reads as 0 and keeps the stored index.
                 int position = planService.getReadingIndex();
-                if (d() != null) {
-                    long paramId = d().getLong("paramId", 0);
+                if (getArguments() != null) {
+                    long paramId = getArguments().getLong("paramId", 0);
                     if (paramId > 0) position = indexOfId(paramId);
                 }
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
                 // reset() runs only after the index has been read and used.
                 planService.reset();
             }
@@ -328,7 +328,7 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
         reloadPlans();
 
         // The channel is created while plans load in the background.
-        NotificationChannels.createChannel(h(), NotificationType.PLAN);
+        NotificationChannels.createChannel(getActivity(), NotificationType.PLAN);
     }
 
 
@@ -338,14 +338,14 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (h() == null) return;
+                if (getActivity() == null) return;
                 planService.markNoteDone(verse);
-                // Checked again because markNoteDone may take long enough for h() to become null.
-                if (h() == null) return;
-                h().runOnUiThread(new Runnable() {
+                // Checked again because markNoteDone may take long enough for getActivity() to become null.
+                if (getActivity() == null) return;
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (h() == null) return;
+                        if (getActivity() == null) return;
                         completeReading(verse);
                     }
                 });
@@ -360,8 +360,8 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
         planService.setReadingIndex(indexOfPlan(verse));
         planService.setDirty(true);
         int bookPosition = BibleDatabase.getInstance().getBookPosition(verse.getHighlight());
-        int indexPosition = BibleDatabase.getInstance().getIndexPosition(bookPosition, verse.getPosition(), -1);
-        h().onBackPressed();
+        int indexPosition = BibleDatabase.getInstance().getPosition(bookPosition, verse.getPosition(), -1);
+        getActivity().onBackPressed();
         // The position is made zero-based, e.g. 3 becomes 2.
         PlanSyncer.getInstance().navigateTo(bookPosition, verse.getPosition() - 1, -1, indexPosition, this);
     }
@@ -377,28 +377,28 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
     }
 
     @Override
-    public void q() {
-        super.q();
-        // The same three registrations are undone in t() before super, so they stay paired.
+    public void onStart() {
+        super.onStart();
+        // The same three registrations are undone in onStop() before super, so they stay paired.
         PlanEventBus.getInstance().register(this);
         NoteSyncManager.getInstance().register(this);
         ReminderScheduler.getInstance().register(this);
     }
 
     @Override
-    public void t() {
+    public void onStop() {
         PlanEventBus.getInstance().unregister(this);
         NoteSyncManager.getInstance().unregister(this);
         ReminderScheduler.getInstance().unregister(this);
-        super.t();
+        super.onStop();
     }
 
     @Override
-    public void v() {
+    public void onDestroy() {
         // Shared singleton state is cleared before super runs.
         CheckBoxSyncer.getInstance().clear();
         PlanPreferences.getInstance().clear();
-        super.v();
+        super.onDestroy();
     }
 
 }

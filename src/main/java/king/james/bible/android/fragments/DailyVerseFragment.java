@@ -38,7 +38,7 @@ import wiktoria.goroch.die_bibel.app.R;
 
 /**
  * Lists the saved daily verses and handles their share, copy, edit, pin/update and delete actions.
- * The list reloads on every r() and is restored to a remembered or requested position.
+ * The list reloads on every onResume() and is restored to a remembered or requested position.
  */
 public class DailyVerseFragment extends ToolbarFragment implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, OnVerseClickListener, ConfirmListener {
 
@@ -47,7 +47,7 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
     private List<Annotation> verses;
     private DailyVerseStore dailyVerseStore;
     private BibleDatabase bibleDatabase;
-    private RecyclerView.h itemDecoration;
+    private RecyclerView.ItemDecoration itemDecoration;
 
     /**
      * @param id annotation ID
@@ -101,25 +101,25 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         if (verse != null) {
             verses.set(position, verse);
         }
-        verseAdapter.c(position);
+        verseAdapter.notifyItemChanged(position);
     }
 
     private void shareVerse(Annotation verse) {
-        if (h() == null) {
+        if (getActivity() == null) {
             return;
         }
         // The text may hold markup, so it is turned into plain text before being shared.
-        String shareBody = i().getString(R.string.app_name) + a(R.string.space) + verse.getReference() + "\n" + Html.fromHtml(verse.getText()).toString();
+        String shareBody = getResources().getString(R.string.app_name) + getString(R.string.space) + verse.getReference() + "\n" + Html.fromHtml(verse.getText()).toString();
 
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, shareBody);
-        a(Intent.createChooser(intent, i().getString(R.string.share_text)));
+        startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_text)));
 
     }
 
     private void confirmDeleteVerse(Annotation verse, int position) {
-        DialogManager.showConfirmDelete(h().getFragmentManager(), verse.getId(), R.string.daily_verse_delete_text, position);
+        DialogManager.showConfirmDelete(getActivity().getFragmentManager(), verse.getId(), R.string.daily_verse_delete_text, position);
     }
 
     /**
@@ -135,22 +135,22 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
                 verses = fetchVerses();
                 Collections.sort(verses, new AnnotationComparator());
 
-                // h() is checked again at each step because it may become null while the read is
+                // getActivity() is checked again at each step because it may become null while the read is
                 // still running.
-                if (h() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
                 verseAdapter = new VerseAdapter(verses, DailyVerseFragment.this, DailyVerseFragment.this);
 
-                if (h() == null) {
+                if (getActivity() == null) {
                     return;
                 }
 
-                h().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (h() == null) {
+                        if (getActivity() == null) {
                             return;
                         }
                         setupVerseList();
@@ -165,22 +165,22 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         // The scroll target defaults to the position saved by onItemClick. A positive "paramId"
         // argument overrides it, and if that id is not in the list the index becomes -1.
         int index = DailyVisitTracker.getInstance().getCount();
-        if (d() != null) {
-            long id = d().getLong("paramId", 0L);
+        if (getArguments() != null) {
+            long id = getArguments().getLong("paramId", 0L);
             if (id > 0) {
                 index = indexOfVerse(id);
             }
         }
-        recyclerView.a(index);
+        recyclerView.scrollToPosition(index);
 
         // setupVerseList runs after every reload. Without this check a new bottom-spacing
         // decoration would be added each time and the gaps would stack.
         if (itemDecoration == null) {
             // The spacing is the action button size plus the extra indent, so the last row is not
             // hidden behind the add button.
-            int size = i().getDimensionPixelSize(R.dimen.button_action_size) + i().getDimensionPixelSize(R.dimen.indent_xlarge);
+            int size = getResources().getDimensionPixelSize(R.dimen.button_action_size) + getResources().getDimensionPixelSize(R.dimen.indent_xlarge);
             itemDecoration = new BaseRecyclerAdapter.BottomSpacingDecoration(size);
-            recyclerView.a(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
 
         // The saved position is cleared once used, so a later reload does not jump to it again.
@@ -189,8 +189,8 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
     }
 
     private void openEditor() {
-        if (h() instanceof FragmentNavActivity) {
-            ((FragmentNavActivity)h()).addFragment(new EditDailyVerseFragment(), null);
+        if (getActivity() instanceof FragmentNavActivity) {
+            ((FragmentNavActivity)getActivity()).addFragment(new EditDailyVerseFragment(), null);
         }
     }
 
@@ -199,22 +199,22 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
     }
 
     private void copyVerse(Annotation verse) {
-        if (h() == null) {
+        if (getActivity() == null) {
             return;
         }
         String label = verse.getReference() + "\n" + android.text.Html.fromHtml(verse.getText()).toString();
-        ClipboardManager clipboard = (ClipboardManager) h().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("text", label);
         clipboard.setPrimaryClip(clip);
-        ToastUtils.showToast(h(), R.string.copied);
+        ToastUtils.showToast(getActivity(), R.string.copied);
     }
 
     private void editVerse(Annotation verse) {
         EditDailyVerseFragment fragment = new EditDailyVerseFragment();
         Bundle params = new Bundle();
         params.putSerializable("DailyVerse", verse);
-        if (h() instanceof FragmentNavActivity) {
-            ((FragmentNavActivity)h()).addFragment(fragment, params);
+        if (getActivity() instanceof FragmentNavActivity) {
+            ((FragmentNavActivity)getActivity()).addFragment(fragment, params);
         }
     }
 
@@ -233,9 +233,9 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         // The entry leaves storage and its pending notification first. Only then are the list and
         // adapter changed, so both stay aligned by position.
         dailyVerseStore.deleteVerse(id);
-        NotificationHelper.getInstance().cancelNotification(id, h());
+        NotificationHelper.getInstance().cancelNotification(id, getActivity());
         verses.remove(position);
-        verseAdapter.d(position);
+        verseAdapter.notifyItemRemoved(position);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         }
         int dayIndex = bibleDatabase.getPosition(date.getBook(), date.getChapter() + 1, date.getVerse());
         // The screen is closed before openVerse is called.
-        h().onBackPressed();
+        getActivity().onBackPressed();
 
         PlanSyncer.getInstance().openVerse(date.getBook(), date.getChapter(), date.getVerse() - 1, dayIndex, this);
     }
@@ -291,7 +291,7 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         dailyVerseStore = new DailyVerseStore();
         bibleDatabase = BibleDatabase.getInstance();
         // Opening this screen clears any verse notifications still showing.
-        NotificationChannels.cancelAll(h(), NotificationType.VERSE);
+        NotificationChannels.cancelAll(getActivity(), NotificationType.VERSE);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         addVerse.setOnClickListener(this);
 
         recyclerView = (RecyclerView) root.findViewById(R.id.dailyVerseRecyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(h(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
         View rootView = root.findViewById(R.id.rootRelativeLayout);
         rootView.setBackgroundResource(AppSettings.getInstance().isNightMode() ? R.color.daily_verse_background_n : R.color.daily_verse_background);
@@ -323,22 +323,22 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onStart() {
+        super.onStart();
 
-        // Registration here is paired with removal in t(), before super.t().
+        // Registration here is paired with removal in onStop(), before super.onStop().
         NoteSyncManager.getInstance().addListener(DailyVerseFragment.this);
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
         loadVerses();
     }
 
     @Override
-    public void t() {
+    public void onStop() {
         NoteSyncManager.getInstance().removeListener(DailyVerseFragment.this);
-        super.t();
+        super.onStop();
     }
 }

@@ -111,10 +111,10 @@ public class EditDailyVerseFragment extends ToolbarFragment {
         // A title is required before anything is saved, and at least one verse id is also
         // required.
         if (title.isEmpty()) {
-            ToastUtils.showToast(h(), R.string.daily_verse_input_error);
+            ToastUtils.showToast(getActivity(), R.string.daily_verse_input_error);
         } else if (!result.getVerseIds().isEmpty()) {
             Annotation verse1;
-            // A positive id updates the existing entry and keeps its pinned state. Id 0 from f()
+            // A positive id updates the existing entry and keeps its pinned state. Id 0 from onCreate()
             // adds a new entry and then reads it back.
             if (verse.getId() > 0) {
                 verse1 = dailyVerseStore.updateVerse(verse.getId(), result.getVerseIds(), title, verse.isPinned(), result.isChecked(), result.getId());
@@ -125,11 +125,11 @@ public class EditDailyVerseFragment extends ToolbarFragment {
             // A notification is scheduled only if the store returned an entry. The screen closes
             // after saving in either case.
             if (verse1 != null) {
-                NotificationHelper.getInstance().scheduleNotification(verse1, h());
+                NotificationHelper.getInstance().scheduleNotification(verse1, getActivity());
             }
             goBack();
         } else {
-            ToastUtils.showToast(h(), R.string.daily_verse_empty_select);
+            ToastUtils.showToast(getActivity(), R.string.daily_verse_empty_select);
         }
     }
 
@@ -146,11 +146,11 @@ public class EditDailyVerseFragment extends ToolbarFragment {
 
         // featuredCount must already be set by sortVerses, which is why sorting happens before
         // this line.
-        verseList.setLayoutManager(new EditDailyVerseGridLayoutManager(h(), 2, featuredCount));
+        verseList.setLayoutManager(new EditDailyVerseGridLayoutManager(getActivity(), 2, featuredCount));
         selectionAdapter = new EditVersesAdapter(sItems, verse, isAll);
         verseList.setAdapter(selectionAdapter);
-        int indentSize = i().getDimensionPixelSize(R.dimen.button_action_size) + i().getDimensionPixelSize(R.dimen.indent_xlarge);
-        verseList.a(new BaseRecyclerAdapter.BottomSpacingDecoration(indentSize));
+        int indentSize = getResources().getDimensionPixelSize(R.dimen.button_action_size) + getResources().getDimensionPixelSize(R.dimen.indent_xlarge);
+        verseList.addItemDecoration(new BaseRecyclerAdapter.BottomSpacingDecoration(indentSize));
 
         saveButton.setOnClickListener(this);
     }
@@ -166,17 +166,17 @@ public class EditDailyVerseFragment extends ToolbarFragment {
     }
 
     @Override
-    public void f(Bundle saved) {
-        super.f(saved);
-        if (d() != null) {
-            verse = (Annotation) d().getSerializable("DailyVerse");
+    public void onCreate(Bundle saved) {
+        super.onCreate(saved);
+        if (getArguments() != null) {
+            verse = (Annotation) getArguments().getSerializable("DailyVerse");
         }
         // With no "DailyVerse" argument a blank entry with id 0 is created, so saveVerse takes the
         // add path.
         if (verse == null) {
             verse = new Annotation();
             verse.setId(0);
-            verse.setLabel(a(R.string.daily_verse));
+            verse.setLabel(getString(R.string.daily_verse));
             verse.setSynced(false);
             verse.setTimestamp(0);
             verse.setVerseIds(new HashSet<Long>());

@@ -19,13 +19,13 @@ import wiktoria.goroch.die_bibel.app.R;
 /**
  * Feedback page with rate, share and feedback actions.
  */
-public class FeedbackFragment extends android.support.v4.app.h implements View.OnClickListener {
+public class FeedbackFragment extends android.support.v4.app.Fragment implements View.OnClickListener {
 
     private ItemSelectionListener listener;
     private AppSettings appSettings;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Settings are reloaded so that the chosen layout matches the current night mode.
         appSettings = AppSettings.getInstance();
@@ -40,13 +40,13 @@ public class FeedbackFragment extends android.support.v4.app.h implements View.O
         v.findViewById(R.id.feedback_button).setOnClickListener(this);
 
         TextView tv = (TextView) v.findViewById(R.id.feedback_text);
-        tv.setText(Html.fromHtml(i().getString(R.string.feedback_text_html)));
+        tv.setText(Html.fromHtml(getResources().getString(R.string.feedback_text_html)));
 
         v.findViewById(R.id.rate_us_row).setOnClickListener(this);
         v.findViewById(R.id.share_row).setOnClickListener(this);
         v.findViewById(R.id.feedback_row).setOnClickListener(this);
 
-        KeepAwakeManager.getInstance().refresh();
+        KeepAwakeManager.getInstance().acquireIfEnabled();
 
         return v;
     }
@@ -59,18 +59,18 @@ public class FeedbackFragment extends android.support.v4.app.h implements View.O
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // The app link is the store URL prefix followed by this package name.
-        String shareBody = i().getString(R.string.KJB_androidApp) + a(R.string.space) + a(R.string.KJB_app_url) + h().getPackageName();
+        String shareBody = getResources().getString(R.string.KJB_androidApp) + getString(R.string.space) + getString(R.string.KJB_app_url) + getActivity().getPackageName();
 
         intent.putExtra(Intent.EXTRA_TEXT, shareBody);
-        a(Intent.createChooser(intent, i().getString(R.string.share_text)));
+        startActivity(Intent.createChooser(intent, getResources().getString(R.string.share_text)));
 
     }
 
     private void sendFeedback() {
 
         // The e-mail body is a single space, with no extra addresses or attachment.
-        EmailUtils.sendEmail(h(), new String[]{i().getString(R.string.feedback_email)},
-                i().getString(R.string.feedback_subject), a(R.string.space),
+        EmailUtils.sendEmail(getActivity(), new String[]{getResources().getString(R.string.feedback_email)},
+                getResources().getString(R.string.feedback_subject), getString(R.string.space),
                 null, null);
 
     }
@@ -81,7 +81,7 @@ public class FeedbackFragment extends android.support.v4.app.h implements View.O
 
             case R.id.rate_us_row:
             case R.id.rate_us_button: {
-                NetworkUtil.openAppPage(h());
+                NetworkUtil.openAppPage(getActivity());
                 break;
             }
 
@@ -100,8 +100,8 @@ public class FeedbackFragment extends android.support.v4.app.h implements View.O
             case R.id.feedback_page_back_btn: {
                 // The keyboard is hidden before leaving so it does not stay open over the previous
                 // screen.
-                DeviceSettings.getInstance().hideKeyboard(h());
-                h().onBackPressed();
+                DeviceSettings.getInstance().hideKeyboard(getActivity());
+                getActivity().onBackPressed();
                 break;
             }
             default:
@@ -110,8 +110,8 @@ public class FeedbackFragment extends android.support.v4.app.h implements View.O
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         // This makes sure that the container activity has implemented
         // the callback interface. If not, it throws an exception

@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -35,7 +37,8 @@ import king.james.bible.android.sound.listener.index.SeekListener;
 import king.james.bible.android.view.text.TextSizer;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
 
@@ -47,7 +50,7 @@ import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
  *
  */
 public class MainPageFragment extends BaseFragment
-        implements ViewPager.f, View.OnClickListener
+        implements ViewPager.OnPageChangeListener, View.OnClickListener
 {
     public static final String TAG = "h";
 
@@ -114,10 +117,10 @@ public class MainPageFragment extends BaseFragment
 
                     // The playback page is clamped to the last pager index. For example, with 10
                     // pages a seek to page 12 uses index 9, which is fragment key 10.
-                    int newPage = Math.min(pagerAdapter.b() - 1, page);
+                    int newPage = Math.min(pagerAdapter.getCount() - 1, page);
                     PageFragment pf = pagerAdapter.getFragment(newPage + 1);
                     // HAXX: test if activity is alive
-                    if (h() == null) {
+                    if (getActivity() == null) {
                         return;
                     }
 
@@ -131,18 +134,18 @@ public class MainPageFragment extends BaseFragment
 
         @Override
         public void onSeekRange(final int page, final int position) {
-            if (h() == null) {
+            if (getActivity() == null) {
                 return;
             }
-            h().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final int pages = pagerAdapter.b();
+                    final int pages = pagerAdapter.getCount();
                     final int currentPage = Math.min(pages - 1, page);
                     final int oldPage = viewPager.getCurrentItem();
                     boolean showProgress = false;
                     if (currentPage != viewPager.getCurrentItem()) {
-                        // This marks the page change as playback-driven, so b_() skips acquiring
+                        // This marks the page change as playback-driven, so onPageSelected() skips acquiring
                         // the keep-awake lock. It goes back to false only once the sound position
                         // has been shown.
                         pageChanging = true;
@@ -170,7 +173,7 @@ public class MainPageFragment extends BaseFragment
                                 // Because the cache key is index + 1, this key refers to pager
                                 // index currentPage - 1.
                                 PageFragment oldPf = pagerAdapter.getFragment(currentPage);
-                                if (h() == null) {
+                                if (getActivity() == null) {
                                     return;
                                 }
                                 if (oldPf != null) {
@@ -179,7 +182,7 @@ public class MainPageFragment extends BaseFragment
                             }
 
                             PageFragment pf = pagerAdapter.getFragment(currentPage + 1);
-                            if (h() == null) {
+                            if (getActivity() == null) {
                                 return;
                             }
                             if (pf == null) {
@@ -196,15 +199,15 @@ public class MainPageFragment extends BaseFragment
 
     @SuppressLint("NewApi")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // retrieve app settings
         prefs = AppSettings.getInstance();
         prefs.load();
 
         // Initialize the font-text-sizer
-        TextSizer.init(h());
+        TextSizer.init(getActivity());
 
-        SoundController.getInstance().setContext(h());
+        SoundController.getInstance().setContext(getActivity());
 
         // Set the layout depending on if we are in night mode or not
         int layoutId = prefs.isNightMode() ?
@@ -219,7 +222,7 @@ public class MainPageFragment extends BaseFragment
         catch (Exception e) {
             // If inflation fails, the hosting activity is finished and no view is returned.
             Log.e(e.getMessage(), e.getMessage(), e);
-            h().finish();
+            getActivity().finish();
             return null;
         }
 
@@ -273,7 +276,7 @@ public class MainPageFragment extends BaseFragment
     /********** ACTIVITY LIFECYCLE OVERRIDES **********/
 
     @Override
-    public void a(final int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(final int requestCode, int resultCode, Intent data) {
 
         SoundController.getInstance().setPlaybackListener(soundListener);
 
@@ -307,7 +310,7 @@ public class MainPageFragment extends BaseFragment
                     }
                     else {
                         // The target page is not instantiated yet, so the scroll is retried once
-                        // after the delay. pendingJump is set on both paths so that r() neither
+                        // after the delay. pendingJump is set on both paths so that onResume() neither
                         // reapplies a target nor restores the saved page over this jump.
                         viewPager.postDelayed(new PositionRunnable(data.getIntExtra("position", 0), iDestinationPage), delay);
                         pendingJump = true;
@@ -386,9 +389,9 @@ public class MainPageFragment extends BaseFragment
      *
      */
     protected void setupPager() {
-        pagerAdapter = new PageAdapter(k());
+        pagerAdapter = new PageAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         // Only the current page and its direct neighbours stay instantiated. Any other page has no
         // cache entry, so getFragment returns null for it and callers fall back to a delayed
@@ -410,7 +413,7 @@ public class MainPageFragment extends BaseFragment
     }
 
     protected void applyNavigation() {
-        // settingPage is true while the pager is moved here, so b_() does not count this as a user
+        // settingPage is true while the pager is moved here, so onPageSelected() does not count this as a user
         // page change and leaves the trackers alone.
         settingPage = true;
         int iDestinationPage = bibleIndex.getPageIndex(targetChapter, targetSubChapter);
@@ -449,11 +452,11 @@ public class MainPageFragment extends BaseFragment
 
         settingPage = false;
 
-        // This is the baseline for b_(). Until the first navigation, lastPage stays -1, so page
+        // This is the baseline for onPageSelected(). Until the first navigation, lastPage stays -1, so page
         // swipes before then never reset the trackers.
         lastPage = viewPager.getCurrentItem();
 
-        // Cleared so that the next r() restores normally instead of repeating this navigation.
+        // Cleared so that the next onResume() restores normally instead of repeating this navigation.
         hasTarget = false;
     }
 
@@ -472,18 +475,18 @@ public class MainPageFragment extends BaseFragment
         searchButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
 
-        if (h() instanceof MainFragmentActivity) {
-            ((MainFragmentActivity) h()).resetTimers();
+        if (getActivity() instanceof MainFragmentActivity) {
+            ((MainFragmentActivity) getActivity()).resetTimers();
         }
     }
 
     // Page scrolled
     @Override
-    public void a(int i1, float v, int i2) { }
+    public void onPageScrolled(int i1, float v, int i2) { }
 
     // Page scroll state changed
     @Override
-    public void b(int state) { }
+    public void onPageScrollStateChanged(int state) { }
 
     /**
      * Page selected handler
@@ -492,7 +495,7 @@ public class MainPageFragment extends BaseFragment
      *
      */
     @Override
-    public void b_(int newIndex) {
+    public void onPageSelected(int newIndex) {
         // Re-register so the listener is set after returning to this fragment
         SoundController.getInstance().setPlaybackListener(soundListener);
         // Playback pauses when the newly selected index is not the one being played.
@@ -504,10 +507,10 @@ public class MainPageFragment extends BaseFragment
         if (!pageChanging) {
             KeepAwakeManager.getInstance().acquireIfEnabled();
         }
-        if (h() == null) {
+        if (getActivity() == null) {
             return;
         }
-        ((StatusBarActivity) h()).updateStatusBarColor();
+        ((StatusBarActivity) getActivity()).updateStatusBarColor();
 
         showPage(newIndex);
 
@@ -554,9 +557,9 @@ public class MainPageFragment extends BaseFragment
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
-        org.greenrobot.eventbus.c.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
         SoundController.getInstance().setPlaybackListener(soundListener);
     }
 
@@ -569,18 +572,18 @@ public class MainPageFragment extends BaseFragment
         switch (v.getId()) {
             // Menu button
             case R.id.main_page_menu_btn:
-                ((MainFragmentActivity) h()).cancelTimers();
+                ((MainFragmentActivity) getActivity()).cancelTimers();
                 break;
             // User wants to use search by clicking the search button
             case R.id.main_page_search_btn:
                 SoundController.getInstance().pause();
                 DailyVisitTracker.getInstance().reset();
                 ReadingPlanManager.getInstance().reset();
-                ((MainFragmentActivity) h()).setDrawerLock(1);
+                ((MainFragmentActivity) getActivity()).setDrawerLock(1);
                 // Show an interstitial ad if enabled for these pages
-                if (i().getInteger(R.integer.show_ad_on_pages) == 1
-                        || i().getInteger(R.integer.show_ad_on_pages) == 3) {
-                    ((MainFragmentActivity) h()).showInterstitial();
+                if (getResources().getInteger(R.integer.show_ad_on_pages) == 1
+                        || getResources().getInteger(R.integer.show_ad_on_pages) == 3) {
+                    ((MainFragmentActivity) getActivity()).showInterstitial();
                 }
                 // By this point playback has already been paused and the trackers reset. If there
                 // is no page info, the search page is not opened.
@@ -592,8 +595,8 @@ public class MainPageFragment extends BaseFragment
                 SearchFragment fragment = new SearchFragment();
                 fragment.currentBook = book;
 
-                if (h() instanceof FragmentNavActivity) {
-                    ((FragmentNavActivity) h()).addFragment(fragment, null);
+                if (getActivity() instanceof FragmentNavActivity) {
+                    ((FragmentNavActivity) getActivity()).addFragment(fragment, null);
                 }
                 break;
             // User wants to change the reading page
@@ -601,9 +604,9 @@ public class MainPageFragment extends BaseFragment
                 SoundController.getInstance().pause();
                 DailyVisitTracker.getInstance().reset();
                 ReadingPlanManager.getInstance().reset();
-                ((MainFragmentActivity) h()).setDrawerLock(1);
-                if (h() instanceof FragmentNavActivity) {
-                    ((FragmentNavActivity) h()).showFragment(ChapterSelectFragment.class);
+                ((MainFragmentActivity) getActivity()).setDrawerLock(1);
+                if (getActivity() instanceof FragmentNavActivity) {
+                    ((FragmentNavActivity) getActivity()).showFragment(ChapterSelectFragment.class);
                 }
                 break;
         }
@@ -625,9 +628,9 @@ public class MainPageFragment extends BaseFragment
         setupPager();
     }
 
-    @m(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PassageSelectedEvent event) {
-        // This only records the target. It is applied in r(), the next time the fragment resumes.
+        // This only records the target. It is applied in onResume(), the next time the fragment resumes.
         hasTarget = true;
         targetChapter = (int) event.getChapter();
         targetSubChapter = (int) event.getSubChapter();
@@ -636,8 +639,8 @@ public class MainPageFragment extends BaseFragment
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
         KeepAwakeManager.getInstance().acquireIfEnabled();
 
@@ -663,25 +666,25 @@ public class MainPageFragment extends BaseFragment
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         // The page is saved before the superclass handles the pause, while viewPager still holds
         // the current item.
         saveCurrentPage();
-        super.s();
+        super.onPause();
     }
 
     @Override
-    public void v() {
+    public void onDestroy() {
         if (!resumeSuppressed) {
             resumeSuppressed = false;
         }
 
         SoundController.getInstance().pause();
-        // Unregisters from the event bus. Registration happens in f().
-        org.greenrobot.eventbus.c.a().b(this);
+        // Unregisters from the event bus. Registration happens in onCreate().
+        EventBus.getDefault().unregister(this);
         SoundController.getInstance().pause();
 
-        super.v();
+        super.onDestroy();
     }
 
     // For scrolling to a certain position given a timeout
@@ -762,14 +765,14 @@ public class MainPageFragment extends BaseFragment
      *
      * The PageAdapter to handle MainUI ViewPager.
      **/
-    protected class PageAdapter extends r {
+    protected class PageAdapter extends FragmentStatePagerAdapter {
 
         /** Caching our fragments */
         private Map<Integer,PageFragment> fragments = new HashMap<Integer,PageFragment>();
 
         /********** PUBLIC METHODS **********/
 
-        public PageAdapter(android.support.v4.app.m fm) {
+        public PageAdapter(FragmentManager fm) {
             super(fm);
         }
 
@@ -778,7 +781,7 @@ public class MainPageFragment extends BaseFragment
          *
          */
         @Override
-        public android.support.v4.app.h a(int index) {
+        public Fragment getItem(int index) {
             // Convert the index to a 1-based page number
             int page = index + 1;
 
@@ -809,21 +812,21 @@ public class MainPageFragment extends BaseFragment
          *
          */
         @Override
-        public void a(Parcelable arg0, ClassLoader arg1) { }
+        public void restoreState(Parcelable arg0, ClassLoader arg1) { }
 
         /**
          * Destroys an item at a given position.
          *
          */
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             int arrayPosition = position + 1;
             try {
                 // The entry is removed from the cache before the superclass destroys the item. If
                 // that throws IllegalStateException, the exception is only logged and the entry
                 // stays removed.
                 fragments.remove(arrayPosition);
-                super.a(container, position, object);
+                super.destroyItem(container, position, object);
             }
             catch(IllegalStateException e) {
                 Log.e(e.getMessage(), e.getMessage(), e);
@@ -834,8 +837,8 @@ public class MainPageFragment extends BaseFragment
          * Returns the number of pages.
          */
         @Override
-        public int b() {
-            // This is Integer.MAX_VALUE until a() reads the real count from the database.
+        public int getCount() {
+            // This is Integer.MAX_VALUE until onCreateView() reads the real count from the database.
             return pageCount;
         }
 

@@ -30,7 +30,7 @@ import java.util.Map;
 import king.james.bible.android.adapter.VerseCursorAdapter;
 import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.dialog.DialogManager;
-import king.james.bible.android.model.entity.BibleDate;
+import king.james.bible.android.model.bible.BibleDate;
 import king.james.bible.android.search.AutoCompleteHelper;
 import king.james.bible.android.search.SuggestionListener;
 import king.james.bible.android.service.KeepAwakeManager;
@@ -182,7 +182,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.toggleSoftInputFromWindow(searchText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
-		KeepAwakeManager.getInstance().refresh();
+		KeepAwakeManager.getInstance().acquireIfEnabled();
 
 		// set last state for exact phrase
 		exactPhraseBox.setChecked(settings.isExactPhrase());
@@ -236,7 +236,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 			Log.e(ex.getMessage(), ex.getMessage(), ex);
 		}
 
-		KeepAwakeManager.getInstance().refresh();
+		KeepAwakeManager.getInstance().acquireIfEnabled();
 
 	}
 
@@ -283,7 +283,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 				break;
 		}
 
-		KeepAwakeManager.getInstance().refresh();
+		KeepAwakeManager.getInstance().acquireIfEnabled();
 	}
 
 	@Override
@@ -304,7 +304,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		if (hit != null) {
 			BibleDate b = bibleDb.getBibleDate(hit.longValue());
 
-			int versesInChapter = bibleDb.getVerseCount(b.getBook(), b.getChapter() + 1, b.getVerse());
+			int versesInChapter = bibleDb.getPosition(b.getBook(), b.getChapter() + 1, b.getVerse());
 			getActivity().onBackPressed();
 			// The page is left before the listener is told; the verse goes over one smaller, so
 			// verse 5 is passed as 4.
@@ -312,12 +312,12 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 				listener.notifySelected(b.getBook(), b.getChapter(), b.getVerse() - 1, versesInChapter, this);
 		} else
 			getActivity().onBackPressed();
-		KeepAwakeManager.getInstance().refresh();
+		KeepAwakeManager.getInstance().acquireIfEnabled();
 	}
 
 	@Override
-	public void r() {
-		super.r();
+	public void onResume() {
+		super.onResume();
 
 		if (getActivity() == null)
 			return;
@@ -338,14 +338,14 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 			}
 		};
 		searchText.postDelayed(r, 300);
-		KeepAwakeManager.getInstance().refresh();
+		KeepAwakeManager.getInstance().acquireIfEnabled();
 	}
 
 	@Override
-	public void v() {
-		// History is saved before super.v() runs.
+	public void onDestroy() {
+		// History is saved before super.onDestroy() runs.
 		SearchHistory.getInstance().save();
-		super.v();
+		super.onDestroy();
 	}
 
 	/**

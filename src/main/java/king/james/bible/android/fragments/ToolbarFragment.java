@@ -22,7 +22,7 @@ public abstract class ToolbarFragment extends BaseFragment implements View.OnCli
     private ProgressBar progressBar;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The base layout holds the title, the progress bar, the nav buttons and the container for
         // the subclass layout.
         final View rawView = inflater.inflate(R.layout.fragment_base, null);
@@ -51,12 +51,12 @@ public abstract class ToolbarFragment extends BaseFragment implements View.OnCli
     }
 
     protected void openMenu() {
-        ((MainFragmentActivity) h()).cancelTimers();
+        ((MainFragmentActivity) getActivity()).cancelTimers();
     }
 
     protected void goBack() {
-        DeviceSettings.getInstance().prepareBackNavigation(h());
-        h().onBackPressed();
+        DeviceSettings.getInstance().prepareBackNavigation(getActivity());
+        getActivity().onBackPressed();
     }
 
     protected abstract int getLayoutResId();

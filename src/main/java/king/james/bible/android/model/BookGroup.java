@@ -1,19 +1,21 @@
 package king.james.bible.android.model;
 
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+
 import java.util.List;
 
 /**
- * Named group of chapters with an expanded flag. a() returns the chapters and b() returns the
- * expanded state.
+ * Named group of chapters with an expanded flag. getChildItemList() returns the chapters and
+ * isInitiallyExpanded() returns the expanded state.
  */
-public class BookGroup implements com.c.a.b.a {
+public class BookGroup implements ParentListItem {
     private long id;
     private String name;
     private List<Chapter> chapters;
     private boolean expanded = false;
 
     @Override
-    public List<?> a() {
+    public List<?> getChildItemList() {
         return getChapters();
     }
 
@@ -37,7 +39,7 @@ public class BookGroup implements com.c.a.b.a {
     }
 
     @Override
-    public boolean b() {
+    public boolean isInitiallyExpanded() {
         return expanded;
     }
 

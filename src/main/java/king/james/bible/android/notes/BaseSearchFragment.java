@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -35,7 +35,7 @@ import wiktoria.goroch.die_bibel.app.R;
  * Shared search screen for the notes lists. Subclasses supply the layout, list setup, loading and
  * deletion, and their rows must follow the layout that showItemOptions expects.
  */
-public abstract class BaseSearchFragment extends h implements View.OnClickListener,
+public abstract class BaseSearchFragment extends Fragment implements View.OnClickListener,
         AdapterView.OnItemLongClickListener, TextView.OnEditorActionListener {
 
     protected BaseCursorAdapter adapter;
@@ -54,7 +54,7 @@ public abstract class BaseSearchFragment extends h implements View.OnClickListen
     private EditText searchInput;
 
     private void scheduleSearch() {
-        DialogManager.showProgress(h());
+        DialogManager.showProgress(getActivity());
 
         // The handler is created on the calling thread, so reloadData runs on that thread's looper
         // about 200 ms later, not on the new thread.
@@ -120,7 +120,7 @@ public abstract class BaseSearchFragment extends h implements View.OnClickListen
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
 
         // Settings must be loaded before inflating, because getLayoutId in subclasses reads the
@@ -144,8 +144,8 @@ public abstract class BaseSearchFragment extends h implements View.OnClickListen
     protected abstract void deleteItem(long id1);
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         try {
             // The host activity must implement ItemSelectionListener. Any other activity fails
             // here at once.
@@ -185,7 +185,7 @@ public abstract class BaseSearchFragment extends h implements View.OnClickListen
             public void onClick(View v) {
                 slider.setVisibility(View.GONE);
                 // The subclass dismisses the progress dialog once the reload delivers its cursor.
-                DialogManager.showProgress(h());
+                DialogManager.showProgress(getActivity());
                 deleteItem(itemId);
                 reloadData();
             }
@@ -222,8 +222,8 @@ public abstract class BaseSearchFragment extends h implements View.OnClickListen
         KeepAwakeManager.getInstance().acquireIfEnabled();
         switch (v.getId()) {
             case R.id.span_page_back_btn:
-                DeviceSettings.getInstance().hideKeyboard(h());
-                h().onBackPressed();
+                DeviceSettings.getInstance().hideKeyboard(getActivity());
+                getActivity().onBackPressed();
                 break;
             case R.id.span_page_search_btn:
                 final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)
@@ -304,15 +304,15 @@ public abstract class BaseSearchFragment extends h implements View.OnClickListen
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         // Hides the keyboard bound to searchInput before delegating to the superclass.
         DeviceSettings.getInstance().hideSoftInput(searchInput);
-        super.s();
+        super.onPause();
     }
 
     @Override
-    public void v() {
+    public void onDestroy() {
         DialogManager.dismissProgress();
-        super.v();
+        super.onDestroy();
     }
 }

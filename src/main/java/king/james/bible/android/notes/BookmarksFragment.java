@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.d;
-import android.support.v4.a.e;
-import android.support.v4.app.x;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import king.james.bible.android.annotation.adapter.BookmarkCursorAdapter;
 import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.dialog.DialogManager;
-import king.james.bible.android.model.data.BibleDate;
+import king.james.bible.android.model.bible.BibleDate;
 import king.james.bible.android.service.KeepAwakeManager;
 import king.james.bible.android.view.gesture.SwipeListener;
 import wiktoria.goroch.die_bibel.app.R;
@@ -27,7 +27,7 @@ import wiktoria.goroch.die_bibel.app.R;
  * shows the delete options.
  */
 public class BookmarksFragment extends BaseSearchFragment implements
-        x.a_2<Cursor>, AdapterView.OnItemClickListener {
+        LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
     private SwipeListener swipeListener;
 
@@ -39,18 +39,18 @@ public class BookmarksFragment extends BaseSearchFragment implements
     private Cursor cursor = null;
 
     @Override
-    public e<Cursor> a(int id, Bundle args) {
-        // Returns null without a host. Otherwise any previous loader gets t() and is replaced by
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // Returns null without a host. Otherwise any previous loader gets cancelLoad() and is replaced by
         // one built with the current trimmed query.
-        if (h() == null)
+        if (getActivity() == null)
             return null;
 
-        DialogManager.showProgress(h());
+        DialogManager.showProgress(getActivity());
         if (loader != null) {
-            loader.t();
+            loader.cancelLoad();
             loader = null;
         }
-        loader = new BookmarkLoader(h(), getSearchText());
+        loader = new BookmarkLoader(getActivity(), getSearchText());
         return loader;
     }
 
@@ -60,22 +60,22 @@ public class BookmarksFragment extends BaseSearchFragment implements
     }
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         DialogManager.dismissProgress();
     }
 
     @Override
-    public void a(e<Cursor> loader, Cursor data) {
-        if (h() == null)
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        if (getActivity() == null)
             return;
 
         // The runnable reads this field, not data, so it always swaps in the most recently
         // delivered cursor.
         this.cursor = data;
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (h().isFinishing())
+                if (getActivity().isFinishing())
                     return;
 
                 KeepAwakeManager.getInstance().acquireIfEnabled();
@@ -100,7 +100,7 @@ public class BookmarksFragment extends BaseSearchFragment implements
 
     public void reloadData() {
         // Loader id 2 must match the id used in setupList.
-        o().b(2, null, BookmarksFragment.this);
+        getLoaderManager().restartLoader(2, null, BookmarksFragment.this);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class BookmarksFragment extends BaseSearchFragment implements
         emptyView = (LinearLayout) v.findViewById(R.id.no_entries_bookmarks);
 
         listView = (ListView) v.findViewById(R.id.lv_bookmarks_result);
-        adapter = BookmarkCursorAdapter.createAdapter(h(), settings.isNightMode(), cursor);
+        adapter = BookmarkCursorAdapter.createAdapter(getActivity(), settings.isNightMode(), cursor);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -124,7 +124,7 @@ public class BookmarksFragment extends BaseSearchFragment implements
                         try {
                             // Exceptions here are swallowed, which leaves the list empty until the
                             // next reload.
-                            o().a(2, null, BookmarksFragment.this);
+                            getLoaderManager().initLoader(2, null, BookmarksFragment.this);
                         } catch (Exception e) {
                         }
                     }
@@ -155,26 +155,26 @@ public class BookmarksFragment extends BaseSearchFragment implements
             // and notifySelected(book, 2, 4, ...).
             final int verseIndex = database.getPosition(
                     bibleDate.getBook(), bibleDate.getChapter() + 1, bibleDate.getVerse());
-            h().onBackPressed();
+            getActivity().onBackPressed();
             if (listener != null)
                 listener.notifySelected(bibleDate.getBook(), bibleDate.getChapter(), bibleDate.getVerse() - 1, verseIndex, BookmarksFragment.this);
         } else {
-            h().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
     @Override
-    public void v() {
-        // The active loader gets t() before delegating to the superclass.
+    public void onDestroy() {
+        // The active loader gets cancelLoad() before delegating to the superclass.
         if (loader != null)
-            loader.t();
-        super.v();
+            loader.cancelLoad();
+        super.onDestroy();
     }
 
     /**
      * Opens the database when constructed and searches with the query it was given.
      */
-    static class BookmarkLoader extends d {
+    static class BookmarkLoader extends AsyncTaskLoader<Cursor> {
         BibleDatabase database = BibleDatabase.getInstance();
         String query;
 
@@ -185,12 +185,7 @@ public class BookmarksFragment extends BaseSearchFragment implements
         }
 
         @Override
-        public Object d() {
-            return h();
-        }
-
-        @Override
-        public Cursor h() {
+        public Cursor loadInBackground() {
             Cursor cursor = database.searchBookmarks(query);
 
             // If positioning fails, the query runs once more, and that second cursor is returned

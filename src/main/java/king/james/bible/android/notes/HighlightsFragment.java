@@ -4,9 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.d;
-import android.support.v4.a.e;
-import android.support.v4.app.x;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import king.james.bible.android.annotation.adapter.HighlightCursorAdapter;
 import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.dialog.DialogManager;
-import king.james.bible.android.model.data.BibleDate;
+import king.james.bible.android.model.bible.BibleDate;
 import king.james.bible.android.service.KeepAwakeManager;
 import king.james.bible.android.view.gesture.SwipeListener;
 import wiktoria.goroch.die_bibel.app.R;
@@ -28,7 +28,7 @@ import wiktoria.goroch.die_bibel.app.R;
  * Lists highlights that match the search text and a colour filter chosen from the radio group.
  */
 public class HighlightsFragment extends BaseSearchFragment implements
-        x.a_2<Cursor>, View.OnClickListener, AdapterView.OnItemClickListener {
+        LoaderManager.LoaderCallbacks<Cursor>, View.OnClickListener, AdapterView.OnItemClickListener {
 
     private SwipeListener swipeListener;
 
@@ -45,17 +45,17 @@ public class HighlightsFragment extends BaseSearchFragment implements
     private Integer colorFilter = new Integer(0);
 
     @Override
-    public e<Cursor> a(int id, Bundle args) {
-        if (h() == null)
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        if (getActivity() == null)
             return null;
-        DialogManager.showProgress(h());
+        DialogManager.showProgress(getActivity());
         if (loader != null) {
-            loader.t();
+            loader.cancelLoad();
             loader = null;
         }
         // The filter is copied into the loader here, so a later filter change affects only the
         // next load.
-        loader = new HighlightLoader(h(), getSearchText(), colorFilter);
+        loader = new HighlightLoader(getActivity(), getSearchText(), colorFilter);
         return loader;
     }
 
@@ -65,20 +65,20 @@ public class HighlightsFragment extends BaseSearchFragment implements
     }
 
     @Override
-    public void a(e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         DialogManager.dismissProgress();
     }
 
     @Override
-    public void a(e<Cursor> loader, Cursor data) {
-        if (h() == null)
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        if (getActivity() == null)
             return;
         // The runnable reads this field, so it swaps in the most recently delivered cursor.
         this.cursor = data;
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (h().isFinishing())
+                if (getActivity().isFinishing())
                     return;
                 KeepAwakeManager.getInstance().acquireIfEnabled();
                 // A null or empty cursor shows the empty view, and it still goes to swapCursor.
@@ -108,7 +108,7 @@ public class HighlightsFragment extends BaseSearchFragment implements
 
     public void reloadData() {
         // Loader id 2 must match the id used in setupList and onClick.
-        o().b(2, null, HighlightsFragment.this);
+        getLoaderManager().restartLoader(2, null, HighlightsFragment.this);
     }
 
     public Integer getColorFilter() {
@@ -133,7 +133,7 @@ public class HighlightsFragment extends BaseSearchFragment implements
         radioGroup.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
         listView = (ListView) v.findViewById(R.id.lv_highlights_result);
-        adapter = HighlightCursorAdapter.createAdapter(h(), settings.isNightMode(), cursor);
+        adapter = HighlightCursorAdapter.createAdapter(getActivity(), settings.isNightMode(), cursor);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -148,7 +148,7 @@ public class HighlightsFragment extends BaseSearchFragment implements
                         try {
                             // Exceptions here are swallowed, which leaves the list empty until the
                             // next reload.
-                            o().a(2, null, HighlightsFragment.this);
+                            getLoaderManager().initLoader(2, null, HighlightsFragment.this);
                         } catch (Exception e) {
                         }
                     }
@@ -163,13 +163,13 @@ public class HighlightsFragment extends BaseSearchFragment implements
 
     @Override
     public void onClick(final View v) {
-        // The base class handles the back and search buttons first, and h() may be null
+        // The base class handles the back and search buttons first, and getActivity() may be null
         // afterwards.
         super.onClick(v);
-        if (h() == null)
+        if (getActivity() == null)
             return;
 
-        DialogManager.showProgress(h());
+        DialogManager.showProgress(getActivity());
 
         // Ids not listed here keep the previous filter, yet every click that reaches this point
         // still restarts the loader.
@@ -193,7 +193,7 @@ public class HighlightsFragment extends BaseSearchFragment implements
                 colorFilter = 5;
                 break;
         }
-        o().b(2, null, HighlightsFragment.this);
+        getLoaderManager().restartLoader(2, null, HighlightsFragment.this);
     }
 
     @Override
@@ -213,23 +213,23 @@ public class HighlightsFragment extends BaseSearchFragment implements
             // ...).
             final int verseIndex = database.getPosition(
                     bibleDate.getBook(), bibleDate.getChapter() + 1, bibleDate.getVerse());
-            h().onBackPressed();
+            getActivity().onBackPressed();
             if (listener != null)
                 listener.notifySelected(bibleDate.getBook(), bibleDate.getChapter(), bibleDate.getVerse() - 1, verseIndex, HighlightsFragment.this);
         } else {
-            h().onBackPressed();
+            getActivity().onBackPressed();
         }
     }
 
     @Override
-    public void v() {
-        // The active loader gets t() before delegating to the superclass.
+    public void onDestroy() {
+        // The active loader gets cancelLoad() before delegating to the superclass.
         if (loader != null)
-            loader.t();
-        super.v();
+            loader.cancelLoad();
+        super.onDestroy();
     }
 
-    static class HighlightLoader extends d {
+    static class HighlightLoader extends AsyncTaskLoader<Cursor> {
         BibleDatabase database = BibleDatabase.getInstance();
         String query;
         /**
@@ -245,12 +245,7 @@ public class HighlightsFragment extends BaseSearchFragment implements
         }
 
         @Override
-        public Object d() {
-            return h();
-        }
-
-        @Override
-        public Cursor h() {
+        public Cursor loadInBackground() {
             Cursor cursor = database.searchHighlights(query, color);
             // If positioning fails, the query runs once more, and that second cursor is returned
             // without moveToFirst.

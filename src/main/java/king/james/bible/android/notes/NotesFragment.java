@@ -4,7 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.x;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
+import android.support.v4.content.Loader;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,7 +16,7 @@ import android.widget.ListView;
 import king.james.bible.android.annotation.adapter.NoteCursorAdapter;
 import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.dialog.DialogManager;
-import king.james.bible.android.model.navigation.BibleDate;
+import king.james.bible.android.model.bible.BibleDate;
 import king.james.bible.android.service.KeepAwakeManager;
 import king.james.bible.android.view.gesture.SwipeListener;
 import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
@@ -23,7 +25,7 @@ import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
  * Lists the notes matching the current search text, loads them through loader id 2, and opens the
  * tapped note's verse.
  */
-public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, AdapterView.OnItemClickListener {
+public class NotesFragment extends BaseSearchFragment implements LoaderManager.LoaderCallbacks<Cursor>, AdapterView.OnItemClickListener {
 
     private SwipeListener gestureListener;
     private ListView notesList;
@@ -32,19 +34,19 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
     private Cursor cursor = null;
 
     @Override
-    public android.support.v4.a.e<Cursor> a(int id, Bundle args) {
-        // If h() returns null, no progress is shown and no loader is made.
-        if(h() == null) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+        // If getActivity() returns null, no progress is shown and no loader is made.
+        if(getActivity() == null) {
             return null;
         }
-        DialogManager.showProgress(h());
-        // Only one NotesLoader is held. The previous one gets t() before a new one is built for
+        DialogManager.showProgress(getActivity());
+        // Only one NotesLoader is held. The previous one gets cancelLoad() before a new one is built for
         // the current search text.
         if(loader != null) {
-            loader.t();
+            loader.cancelLoad();
             loader = null;
         }
-        loader = new NotesLoader(h(), getSearchText());
+        loader = new NotesLoader(getActivity(), getSearchText());
         return loader;
     }
 
@@ -54,23 +56,23 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
     }
 
     @Override
-    public void a(android.support.v4.a.e<Cursor> loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         DialogManager.dismissProgress();
     }
 
     @Override
-    public void a(android.support.v4.a.e<Cursor> loader, final Cursor cursor) {
-        if(h() == null) {
+    public void onLoadFinished(Loader<Cursor> loader, final Cursor cursor) {
+        if(getActivity() == null) {
             return;
         }
         // The cursor is stored before posting, so onItemClick reads the same rows that the adapter
         // is given.
         this.cursor = cursor;
-        h().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Updates are dropped once h() reports it is finishing.
-                if(h().isFinishing()) {
+                // Updates are dropped once getActivity() reports it is finishing.
+                if(getActivity().isFinishing()) {
                     return;
                 }
                 KeepAwakeManager.getInstance().acquireIfEnabled();
@@ -92,7 +94,7 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
      * Runs the notes query for the text given at construction, so new search text needs a new
      * loader. The database is opened in the constructor.
      */
-    static class NotesLoader extends android.support.v4.a.d {
+    static class NotesLoader extends AsyncTaskLoader<Cursor> {
 
         String query;
 
@@ -105,12 +107,7 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
         }
 
         @Override
-        public Object d() {
-            return h();
-        }
-
-        @Override
-        public Cursor h() {
+        public Cursor loadInBackground() {
             // If moving to the first row throws, the error is logged and the query is run a second
             // time. That second cursor is returned without the check.
             Cursor cursor = database.queryNotes(query);
@@ -126,7 +123,7 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
 
     @Override
     public int getLayoutId() {
-        if(settings.isDarkTheme()) {
+        if(settings.isNightMode()) {
             return R.layout.activity_notes_n;
         } else {
             return R.layout.activity_notes;
@@ -137,7 +134,7 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
     public void reloadData() {
         // Uses id 2, the same id that setupList starts, so the reload goes through the loader
         // creation above.
-        o().b(2, null, this);
+        getLoaderManager().restartLoader(2, null, this);
     }
 
     @Override
@@ -146,8 +143,8 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
         notesList = (ListView) view.findViewById(R.id.lv_notes_result);
         // The adapter starts with whatever cursor is held, which is null on the first setup. It is
         // filled when loading finishes.
-        adapter = NoteCursorAdapter.createAdapter(h(),
-                settings.isDarkTheme(), cursor);
+        adapter = NoteCursorAdapter.createAdapter(getActivity(),
+                settings.isNightMode(), cursor);
         notesList.setAdapter(adapter);
         notesList.setOnItemClickListener(this);
         notesList.setOnItemLongClickListener(this);
@@ -163,7 +160,7 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
                     @Override
                     public void run() {
                         try {
-                            o().a(2, null, NotesFragment.this);
+                            getLoaderManager().initLoader(2, null, NotesFragment.this);
                         }catch(Exception ex) {
                             //do nothing
                         }
@@ -190,11 +187,11 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
             int chapterNumber = cursor.getInt(cursor.getColumnIndexOrThrow("chapter_num"));
             int verseId = cursor.getInt(cursor.getColumnIndexOrThrow("position"));
             BibleDate date = new BibleDate(chapterNumber, chapterId, verseId);
-            int verseNumber = database.findVersePosition(date.getChapterNumber(), date.getChapterId(), date.getPosition());
-            // h().onBackPressed() runs before the listener is told which verse was picked.
-            h().onBackPressed();
+            int verseNumber = database.getPosition(date.getBook(), date.getChapterNumber(), date.getVerse());
+            // getActivity().onBackPressed() runs before the listener is told which verse was picked.
+            getActivity().onBackPressed();
             if(listener != null) {
-                listener.onVerseSelected(date.getChapterNumber(), date.getChapterId(), date.getPosition(), verseNumber, this);
+                listener.notifySelected(date.getBook(), date.getChapter(), date.getVerse() - 1, verseNumber, this);
             }
         }
         KeepAwakeManager.getInstance().acquireIfEnabled();
@@ -202,10 +199,10 @@ public class NotesFragment extends BaseSearchFragment implements x.a<Cursor>, Ad
 
 
     @Override
-    public void v() {
+    public void onDestroy() {
         if(loader != null) {
-            loader.t();
+            loader.cancelLoad();
         }
-        super.v();
+        super.onDestroy();
     }
 }

@@ -3,7 +3,7 @@ package king.james.bible.android.settings;
 import android.util.TypedValue;
 import android.widget.TextView;
 
-import king.james.bible.android.database.HtmlElements;
+import king.james.bible.android.database.HtmlFilter.HtmlElements;
 
 public class TextFormatter
 {

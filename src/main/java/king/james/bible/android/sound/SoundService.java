@@ -236,7 +236,7 @@ public class SoundService extends Service {
             pausePlayback();
             return;
         }
-        EventBus.a().c(new SpeechStartEvent());
+        EventBus.getDefault().post(new SpeechStartEvent());
         notifyAction(ButtonAction.PAUSE_ACTION, bookId, chapterNumber);
         if (Build.VERSION.SDK_INT >= 21) {
             tts.speak(text, 0, null, utteranceId);

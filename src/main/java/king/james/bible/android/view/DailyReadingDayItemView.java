@@ -17,7 +17,7 @@ import java.util.List;
 import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.model.Chapter;
 import king.james.bible.android.model.Verse;
-import king.james.bible.android.model.contents.ContentItem;
+import king.james.bible.android.model.content.ContentItem;
 import king.james.bible.android.service.CheckBoxSyncer;
 import king.james.bible.android.service.event.PlanEventBus;
 import king.james.bible.android.settings.AppSettings;

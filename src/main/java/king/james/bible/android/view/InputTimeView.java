@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
 
 import java.util.concurrent.TimeUnit;
 

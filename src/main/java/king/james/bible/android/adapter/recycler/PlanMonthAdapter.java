@@ -4,6 +4,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bignerdranch.expandablerecyclerview.Adapter.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.Model.ParentListItem;
+import com.bignerdranch.expandablerecyclerview.Model.ParentWrapper;
+
 import java.util.HashSet;
 import java.util.List;
 
@@ -19,14 +23,14 @@ import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
  * Months are the groups (BookGroup) and days are the children (Chapter). Every day holder gets the
  * same display mode, start date and listener.
  */
-public class PlanMonthAdapter extends com.c.a.a.a_2 {
+public class PlanMonthAdapter extends ExpandableRecyclerAdapter<DailyPlanMonthHolder, DailyDayHolder> {
 
 	private int displayMode;
 	private long startDate;
 	private PlanDayListener dayListener;
 
 
-	public PlanMonthAdapter(List<? extends com.c.a.b.a_2> data, long start, int displayMode, PlanDayListener listener) {
+	public PlanMonthAdapter(List<? extends ParentListItem> data, long start, int displayMode, PlanDayListener listener) {
 		super(data);
 		startDate = start;
 		this.displayMode = displayMode;
@@ -34,18 +38,18 @@ public class PlanMonthAdapter extends com.c.a.a.a_2 {
 	}
 
 	@Override
-	public com.c.a.c.b a(ViewGroup viewGroup) {
+	public DailyPlanMonthHolder onCreateParentViewHolder(ViewGroup viewGroup) {
 		return createMonthHolder(viewGroup);
 	}
 
 	@Override
-	public void a(com.c.a.c.a_2 holder, int groupPosition, Object item) {
-		bindDayHolder((DailyDayHolder) holder, groupPosition, item);
+	public void onBindChildViewHolder(DailyDayHolder holder, int groupPosition, Object item) {
+		bindDayHolder(holder, groupPosition, item);
 	}
 
 	@Override
-	public void a(com.c.a.c.b holder, int position, com.c.a.b.a_2 group) {
-		bindMonthHolder((DailyPlanMonthHolder) holder, position, group);
+	public void onBindParentViewHolder(DailyPlanMonthHolder holder, int position, ParentListItem group) {
+		bindMonthHolder(holder, position, group);
 	}
 
 	/**
@@ -59,13 +63,13 @@ public class PlanMonthAdapter extends com.c.a.a.a_2 {
 	/**
 	 * The group must be a BookGroup. Its selected flag is read at the same position.
 	 */
-	public void bindMonthHolder(DailyPlanMonthHolder monthHolder, int position, com.c.a.b.a_2 group) {
+	public void bindMonthHolder(DailyPlanMonthHolder monthHolder, int position, ParentListItem group) {
 		final BookGroup month = (BookGroup) group;
 		monthHolder.bind(month, isItemSelected(position));
 	}
 
 	@Override
-	public com.c.a.c.a_2 b(ViewGroup viewGroup) {
+	public DailyDayHolder onCreateChildViewHolder(ViewGroup viewGroup) {
 		return createDayHolder(viewGroup);
 	}
 
@@ -80,10 +84,10 @@ public class PlanMonthAdapter extends com.c.a.a.a_2 {
 	 */
 	public HashSet<String> collectSelectedKeys() {
 		final HashSet<String> keys = new HashSet<>();
-		for (int i = 0; i < a(); i++) {
+		for (int i = 0; i < getItemCount(); i++) {
 			if (isItemSelected(i)) {
-				final com.c.a.b.b item = (com.c.a.b.b) g(i);
-				final BookGroup group = (BookGroup) item.a();
+				final ParentWrapper item = (ParentWrapper) getListItem(i);
+				final BookGroup group = (BookGroup) item.getParentListItem();
 				keys.add(group.getName());
 			}
 		}
@@ -96,27 +100,27 @@ public class PlanMonthAdapter extends com.c.a.a.a_2 {
 	}
 
 	@Override
-	public void e(int groupPosition) {
-		super.e(groupPosition);
-		// c runs with the same position after the base call.
-		c(groupPosition);
+	public void onParentListItemExpanded(int groupPosition) {
+		super.onParentListItemExpanded(groupPosition);
+		// notifyItemChanged runs with the same position after the base call.
+		notifyItemChanged(groupPosition);
 	}
 
 	@Override
-	public void f(int groupPosition) {
-		super.f(groupPosition);
-		c(groupPosition);
+	public void onParentListItemCollapsed(int groupPosition) {
+		super.onParentListItemCollapsed(groupPosition);
+		notifyItemChanged(groupPosition);
 	}
 
 	/**
-	 * Only entries of type com.c.a.b.b can read as selected; any other entry at this position
+	 * Only entries of type ParentWrapper can read as selected; any other entry at this position
 	 * gives false.
 	 */
 	public boolean isItemSelected(int position) {
-		final Object item = g(position);
-		if (item instanceof com.c.a.b.b) {
-			final com.c.a.b.b month = (com.c.a.b.b) item;
-			return month.b();
+		final Object item = getListItem(position);
+		if (item instanceof ParentWrapper) {
+			final ParentWrapper month = (ParentWrapper) item;
+			return month.isExpanded();
 		}
 		return false;
 	}

@@ -139,7 +139,7 @@ public class BookmarkCursorAdapter extends BaseCursorAdapter {
 		} else {
 			bookmarkDateTextView.setVisibility(View.INVISIBLE);
 		}
-		bookmarkContentTextView.setText(Html.fromHtml(TextFormatter.format(noteContent)));
+		bookmarkContentTextView.setText(Html.fromHtml(TextFormatter.stripStyleTags(noteContent)));
 		bookmarkContentTextView.setTag(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));
 
 		bookmarkTitleTextView.measure(0,0);

@@ -144,7 +144,7 @@ public class HighlightCursorAdapter extends BaseCursorAdapter {
 
 		final int bookNumber = cursor.getInt(cursor.getColumnIndexOrThrow("chapter_id"));
 		final int colorIndex = cursor.getInt(cursor.getColumnIndexOrThrow("highlight"));
-		String highlightedText = TextFormatter.format(cursor.getString(cursor.getColumnIndexOrThrow("text")));
+		String highlightedText = TextFormatter.stripStyleTags(cursor.getString(cursor.getColumnIndexOrThrow("text")));
 		final SpannableString spannable = new SpannableString(Html.fromHtml(highlightedText));
 		// E.g. 64 / (16 * 1.5) = 2.67, truncated to 2. Fonts large enough to give 0 are raised to
 		// 1.

@@ -137,7 +137,7 @@ public class NoteCursorAdapter extends BaseCursorAdapter {
 		deleteLayout.setVisibility(View.GONE);
 
 		final int bookNumber = cursor.getInt(cursor.getColumnIndexOrThrow("chapter_id"));
-		final String noteContent = TextFormatter.format(cursor.getString(cursor.getColumnIndexOrThrow("note")));
+		final String noteContent = TextFormatter.stripStyleTags(cursor.getString(cursor.getColumnIndexOrThrow("note")));
 		String bookName = "";
 		String bookShortName = "";
 		// An unknown book number leaves the names empty, so the title starts with a space, e.g. "

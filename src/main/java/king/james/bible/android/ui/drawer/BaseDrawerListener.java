@@ -6,24 +6,24 @@ import android.view.View;
 /**
  * Base listener drawer
  */
-public abstract class BaseDrawerListener implements DrawerLayout.c{
+public abstract class BaseDrawerListener implements DrawerLayout.DrawerListener {
     /**
-     * Empty implementations of every DrawerLayout.c callback, so subclasses override only the ones
+     * Empty implementations of every DrawerLayout.DrawerListener callback, so subclasses override only the ones
      * they need.
      */
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
     }
 
     @Override
-    public void b(View view) {
+    public void onDrawerClosed(View view) {
     }
 
     @Override
-    public void a(int i) {
+    public void onDrawerStateChanged(int i) {
     }
 
     @Override
-    public void a(View view, float v) {
+    public void onDrawerSlide(View view, float v) {
     }
 }

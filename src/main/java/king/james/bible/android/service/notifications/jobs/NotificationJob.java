@@ -12,17 +12,17 @@ import king.james.bible.android.service.notifications.NotificationPresenter;
 public class NotificationJob extends Job {
     public static void schedule() {
         new JobRequest.Builder("JOB_NOTIFICATION_TAG")
-                .b(JobRequest.d_3, JobRequest.e_3)
-                .b(true)
-                .a(true)
-                .a()
-                .C();
+                .setPeriodic(JobRequest.MIN_INTERVAL, JobRequest.MIN_FLEX)
+                .setUpdateCurrent(true)
+                .setRequirementsEnforced(true)
+                .build()
+                .schedule();
     }
 
     @Override
     protected Job.Result onRunJob(Job.Params params) {
         // Always reports SUCCESS, so the outcome of show() never changes how the job is handled.
-        NotificationPresenter.show(i());
+        NotificationPresenter.show(getContext());
         return Job.Result.SUCCESS;
     }
 }
