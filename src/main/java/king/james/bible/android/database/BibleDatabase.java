@@ -310,7 +310,7 @@ public class BibleDatabase {
     /* ---------- search ---------- */
 
     public Cursor searchAll(String query, boolean exactPhrase) {
-        return search(query, exactPhrase, "1 = ?", 1);
+        return search(query, exactPhrase, "v.chapter_id > ?", 0);
     }
 
     /** Section 1 is the Old Testament, 2 the New Testament, 3 the Apocrypha. */
@@ -381,7 +381,7 @@ public class BibleDatabase {
     /** Highlighted verses whose text or title holds the query; colour 0 takes every colour. */
     public Cursor searchHighlights(String query, Integer color) {
         int filter = color == null ? 0 : color;
-        return annotationQuery("(v.highlight = ? OR (? = 0 AND v.highlight > 0))", query, "v.highlight_date",
+        return annotationQuery("v.highlight > 0 AND (CAST(? AS INTEGER) = 0 OR v.highlight = ?)", query, "v.highlight_date",
                 filter, filter);
     }
 

@@ -54,12 +54,17 @@ public class NetworkUtil {
     }
 
     /**
-     * Replaces every occurrence of the query in the title, case ignored, by the replacement. When
-     * only the short title holds the query, the short title is returned with it replaced.
+     * Replaces every occurrence of the query in the title, case ignored, by the replacement, in
+     * which the query stands for the occurrence as written (so "<b>joh</b>" marks "Joh" as
+     * "<b>Joh</b>"). When only the short title holds the query, the short title is returned
+     * marked.
      */
     public static String highlightQuery(String title, String shortTitle, String query, String replacement) {
         Pattern pattern = Pattern.compile(Pattern.quote(query), Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
-        String quoted = Matcher.quoteReplacement(replacement);
+        int at = replacement.indexOf(query);
+        String quoted = at < 0 ? Matcher.quoteReplacement(replacement)
+                : Matcher.quoteReplacement(replacement.substring(0, at)) + "$0"
+                + Matcher.quoteReplacement(replacement.substring(at + query.length()));
         Matcher inTitle = pattern.matcher(title);
         if (inTitle.find()) {
             return inTitle.replaceAll(quoted);

@@ -1,0 +1,58 @@
+package king.james.bible.android.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    private static int marks(SpannableString text) {
+        return text.getSpans(0, text.length(), BackgroundColorSpan.class).length;
+    }
+
+    @Test
+    public void highlightMarksEveryOccurrenceIgnoringCase() {
+        SpannableString verse = new SpannableString("Licht und licht und LICHT");
+        SpannableString marked = NetworkUtil.highlight(verse, "licht");
+        assertEquals(3, marks(marked));
+        // The result is a new text; marking goes on from it word by word.
+        assertEquals(0, marks(verse));
+        assertEquals(5, marks(NetworkUtil.highlightNight(marked, "und")));
+        assertEquals(3, marks(NetworkUtil.highlight(marked, " ")));
+
+        List<SpannableString> pair = NetworkUtil.highlightPair(verse, new SpannableString("kein Treffer"), "LICHT");
+        assertEquals(3, marks(pair.get(0)));
+        assertEquals(0, marks(pair.get(1)));
+    }
+
+    @Test
+    public void highlightQueryMarksTheTitleOrElseTheShortTitle() {
+        assertEquals("<b>Jo</b>hannes 3:16",
+                NetworkUtil.highlightQuery("Johannes 3:16", "Joh 3:16", "jo", "<b>jo</b>"));
+        assertEquals("<b>Ps </b>23:1",
+                NetworkUtil.highlightQuery("Psalmen 23:1", "Ps 23:1", "ps ", "<b>ps </b>"));
+        assertEquals("1. Mose 1:1", NetworkUtil.highlightQuery("1. Mose 1:1", "1Mo 1:1", "Joh", "<b>Joh</b>"));
+    }
+
+    @Test
+    public void planPositionsAreKeptOverClearAndRefresh() {
+        Application context = RuntimeEnvironment.getApplication();
+        PlanPreferences preferences = PlanPreferences.getInstance();
+        preferences.init(context);
+        preferences.setPosition(2, 14);
+        preferences.clear();
+        assertEquals(0, preferences.getPosition(2));
+        preferences.refresh();
+        assertEquals(14, preferences.getPosition(2));
+    }
+}
