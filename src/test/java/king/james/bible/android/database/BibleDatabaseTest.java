@@ -17,11 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 
 import king.james.bible.android.model.PageInfo;
 import king.james.bible.android.model.bible.BibleDate;
 import king.james.bible.android.settings.AppSettings;
+import king.james.bible.android.settings.VerseFormatter;
+import king.james.bible.android.sound.model.ChapterData;
 
 @RunWith(RobolectricTestRunner.class)
 public class BibleDatabaseTest {
@@ -141,6 +145,18 @@ public class BibleDatabaseTest {
         assertFalse(database.hasNotes());
         assertNull(database.getVerse(1, 1, 1).getTitle());
         assertEquals("[19 23:1]", places(database.searchHighlights("", 0)).toString());
+    }
+
+    @Test
+    public void passagesAreGivenForCopyingAndReadingAloud() {
+        TreeSet<Integer> verses = new TreeSet<>(Arrays.asList(1, 2, 3, 5, 16));
+        assertEquals("Johannes 3:1-3,5,16", VerseFormatter.formatSelection(verses, 43, 3, false));
+        String copied = VerseFormatter.formatSelection(new TreeSet<>(Arrays.asList(16)), 43, 3);
+        assertEquals("Johannes 3:16\n[16]Also hat Gott die Welt geliebt", copied.substring(0, 48));
+
+        ChapterData chapter = database.getChapter(43, 3);
+        assertEquals(7, chapter.getVerses().size());
+        assertTrue(chapter.getVerses().get(2).getText().startsWith("Jesus antwortete und sprach zu ihm: Wahrlich"));
     }
 
     @Test
