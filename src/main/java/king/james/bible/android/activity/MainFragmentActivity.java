@@ -43,7 +43,7 @@ import king.james.bible.android.service.ReadingPlanManager;
 import king.james.bible.android.service.SpeechQueue;
 import king.james.bible.android.service.notifications.NotificationPresenter;
 import king.james.bible.android.service.notifications.NotificationType;
-import king.james.bible.android.service.sync.PlanSyncer;
+import king.james.bible.android.service.events.PlanSyncer;
 import king.james.bible.android.settings.DeviceSettings;
 import king.james.bible.android.settings.NetworkUtil;
 import king.james.bible.android.settings.PlanPreferences;
@@ -243,7 +243,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     }
 
     /**
-     * Only a HighlightsFragment is rebuilt. Its scheduled search and search text are copied into
+     * Only a HighlightsFragment is rebuilt. Its colour filter and search text are copied into
      * the new instance before the old entry is popped.
      */
     private void reattachFragment() {
@@ -251,7 +251,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
             return;
         final HighlightsFragment highlightsFragment = (HighlightsFragment) getSupportFragmentManager().findFragmentById(R.id.whole_app_frame_container);
         final HighlightsFragment brandNewFragment = new HighlightsFragment();
-        brandNewFragment.setScheduledSearch(highlightsFragment.scheduleSearch());
+        brandNewFragment.setColorFilter(highlightsFragment.getColorFilter());
         brandNewFragment.setSearchText(highlightsFragment.getSearchText());
         getFragmentManager().popBackStack();
 

@@ -285,20 +285,56 @@ public class BibleDatabase {
         return result;
     }
 
-    /** A chapter for reading aloud: its verses as plain text, in order. */
-    public ChapterData getChapter(int bookId, int chapterNumber) {
-        ChapterData chapter = new ChapterData(bookId, chapterNumber);
-        chapter.setTitle(getBookName(bookId) + " " + chapterNumber);
+    /**
+     * The verses on a page (0-based) for the reader, numbered from 1 in order: label the verse
+     * number, text as stored, note the user's note, colorIndex the highlight, visibility 1 when
+     * bookmarked.
+     */
+    public List<UserNote> getPageNotes(int page) {
         List<UserNote> verses = new ArrayList<>();
-        Cursor cursor = db().rawQuery("SELECT _id, text FROM verses WHERE chapter_id = ? AND chapter_num = ?"
-                + " ORDER BY position", args(bookId, chapterNumber));
+        PageInfo info = getPageInfo(page + 1);
+        if (info == null) {
+            return verses;
+        }
+        Cursor cursor = db().rawQuery("SELECT _id, position, text, note, highlight, bookmark_date FROM verses"
+                + " WHERE chapter_id = ? AND chapter_num = ? ORDER BY position", args(info.getBookId(), info.getSubChapter()));
         try {
             while (cursor.moveToNext()) {
-                UserNote verse = new UserNote();
-                verse.setAnchorId(cursor.getLong(0));
-                verse.setChapterNumber(chapterNumber);
-                verse.setText(Html.fromHtml(cursor.getString(1)).toString());
-                verses.add(verse);
+                UserNote note = new UserNote();
+                note.setAnchorId(cursor.getLong(0));
+                note.setChapterNumber(verses.size() + 1);
+                note.setLabel(Integer.toString(cursor.getInt(1)));
+                note.setText(cursor.getString(2));
+                note.setNote(cursor.getString(3));
+                note.setColorIndex(cursor.getInt(4));
+                note.setVisibility(cursor.isNull(5) ? 0 : 1);
+                verses.add(note);
+            }
+        } finally {
+            cursor.close();
+        }
+        return verses;
+    }
+
+    /** The chapter on a page (0-based) for reading aloud: its verses as plain text, numbered from 1 in order. */
+    public ChapterData getChapter(int page, int verse) {
+        PageInfo info = getPageInfo(page + 1);
+        if (info == null) {
+            return null;
+        }
+        ChapterData chapter = new ChapterData(page, verse);
+        chapter.setTitle(info.getTitle());
+        chapter.setPosition(info.getSubChapter());
+        List<UserNote> verses = new ArrayList<>();
+        Cursor cursor = db().rawQuery("SELECT _id, text FROM verses WHERE chapter_id = ? AND chapter_num = ?"
+                + " ORDER BY position", args(info.getBookId(), info.getSubChapter()));
+        try {
+            while (cursor.moveToNext()) {
+                UserNote note = new UserNote();
+                note.setAnchorId(cursor.getLong(0));
+                note.setChapterNumber(verses.size() + 1);
+                note.setText(Html.fromHtml(cursor.getString(1)).toString());
+                verses.add(note);
             }
         } finally {
             cursor.close();

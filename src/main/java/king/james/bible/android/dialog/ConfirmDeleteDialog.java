@@ -8,14 +8,14 @@ import android.view.Window;
 import android.widget.TextView;
 
 import king.james.bible.android.service.KeepAwakeManager;
-import king.james.bible.android.service.sync.NoteSyncManager;
+import king.james.bible.android.service.events.NoteSyncManager;
 import king.james.bible.android.settings.AppSettings;
 import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
 
 /**
  * The outcome goes straight to NoteSyncManager; no listener is registered on the dialog.
  */
-public class ConfirmDeleteDialog extends AppDialogFragment implements OnClickListener {
+public class ConfirmDeleteDialog extends BaseDialogFragment implements OnClickListener {
 
 	public interface ConfirmListener {
 		void onConfirm(long modelId, int position);

@@ -13,7 +13,7 @@ import king.james.bible.android.settings.AppSettings;
 import king.james.bible.android.settings.NetworkUtil;
 import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
 
-public class EvaluationDialog extends AppDialogFragment implements OnClickListener {
+public class EvaluationDialog extends BaseDialogFragment implements OnClickListener {
 
 	/**
 	 * Tells onDismiss whether a button already handled the outcome, so "later" is not applied

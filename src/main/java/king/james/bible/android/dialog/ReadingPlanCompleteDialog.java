@@ -11,7 +11,7 @@ import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
 /**
  * Reuses the delete-confirmation layout as a single-button notice.
  */
-public class ReadingPlanCompleteDialog extends AppDialogFragment implements OnClickListener {
+public class ReadingPlanCompleteDialog extends BaseDialogFragment implements OnClickListener {
 
 	private TextView messageView;
 	private TextView okView;

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.Window;
 
 import king.james.bible.android.service.KeepAwakeManager;
-import king.james.bible.android.service.reminder.ReminderScheduler;
+import king.james.bible.android.service.events.ReminderScheduler;
 import king.james.bible.android.settings.AppSettings;
 import king.james.bible.android.view.InputTimeView;
 
@@ -18,7 +18,7 @@ import wiktoria.goroch.die_bibel.app.R;
  * Dialog for setting a plan reminder time. Closing it any way other than the yes button clears the
  * reminder.
  */
-public class ReminderDialog extends BaseDialogFragment2 implements View.OnClickListener {
+public class ReminderDialog extends BaseDialogFragment implements View.OnClickListener {
 
 	public interface ReminderListener {
 		void onReminderSet(long planId, boolean notify, long notifyTime);
@@ -88,7 +88,7 @@ public class ReminderDialog extends BaseDialogFragment2 implements View.OnClickL
 	}
 
 	@Override
-	protected void updateTexts() {
+	protected void populateData() {
 		timeInput.setValue(notifyTime);
 		notifySwitch.setChecked(notifyEnabled);
 	}

@@ -3,7 +3,7 @@ package king.james.bible.android.fragments;
 import android.support.v4.app.Fragment;
 
 /**
- * Both hooks are empty, so subclasses override only the ones they need.
+ * The hooks are empty, so subclasses override only the ones they need.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -11,6 +11,9 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void onLastHide() {
+    }
+
+    public void resetTimers() {
     }
 
 }

@@ -90,10 +90,10 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 			return;
 
 		DeviceSettings.getInstance().load(getActivity());
-		DialogManager.show(getActivity());
+		DialogManager.showProgress(getActivity());
 		// The query is saved to history before the loader restarts, so it is stored even if the
 		// search fails.
-		SearchHistory.getInstance().setQuery(query);
+		SearchHistory.getInstance().addQuery(query);
 		SearchHistory.getInstance().save();
 		// restart query
 		getLoaderManager().restartLoader(1, null, this);
@@ -189,7 +189,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		exactPhraseBox.setOnCheckedChangeListener(this);
 
 		// Set most recent search
-		searchText.setText(SearchHistory.getInstance().getQuery());
+		searchText.setText(SearchHistory.getInstance().getLatestQuery());
 		// cursor to end
 		searchText.setSelection(searchText.length());
 
@@ -214,13 +214,13 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
 	@Override
 	public void onLoaderReset(Loader<Cursor> loader) {
-		DialogManager.dismiss();
+		DialogManager.dismissProgress();
 	}
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
 		// kill dialog
-		DialogManager.dismiss();
+		DialogManager.dismissProgress();
 		try {
 
 			// Query set before the swap so the new rows are bound with the current query.

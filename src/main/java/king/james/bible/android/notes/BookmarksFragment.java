@@ -51,6 +51,7 @@ public class BookmarksFragment extends BaseSearchFragment implements
             loader = null;
         }
         loader = new BookmarkLoader(getActivity(), getSearchText());
+        loader.forceLoad();
         return loader;
     }
 

@@ -56,6 +56,7 @@ public class HighlightsFragment extends BaseSearchFragment implements
         // The filter is copied into the loader here, so a later filter change affects only the
         // next load.
         loader = new HighlightLoader(getActivity(), getSearchText(), colorFilter);
+        loader.forceLoad();
         return loader;
     }
 

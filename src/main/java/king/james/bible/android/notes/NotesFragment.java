@@ -47,6 +47,7 @@ public class NotesFragment extends BaseSearchFragment implements LoaderManager.L
             loader = null;
         }
         loader = new NotesLoader(getActivity(), getSearchText());
+        loader.forceLoad();
         return loader;
     }
 

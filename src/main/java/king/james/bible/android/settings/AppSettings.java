@@ -174,8 +174,21 @@ public class AppSettings {
         return Typeface.create(typeface, Typeface.NORMAL);
     }
 
+    /** A font family name, such as "serif". */
+    public void setTypeface(String typeface) {
+        this.typeface = typeface;
+    }
+
+    public String getTypefaceName() {
+        return typeface;
+    }
+
     public float getTextSize() {
         return textSize;
+    }
+
+    public void setTextSize(float textSize) {
+        this.textSize = textSize;
     }
 
     public float getFontSize() {
@@ -186,20 +199,40 @@ public class AppSettings {
         return lineSpacing;
     }
 
+    public void setLineSpacing(float lineSpacing) {
+        this.lineSpacing = lineSpacing;
+    }
+
     public boolean isFontColorEnabled() {
         return fontColorEnabled;
+    }
+
+    public void setFontColorEnabled(boolean fontColorEnabled) {
+        this.fontColorEnabled = fontColorEnabled;
     }
 
     public boolean isEmphasisEnabled() {
         return emphasisEnabled;
     }
 
+    public void setEmphasisEnabled(boolean emphasisEnabled) {
+        this.emphasisEnabled = emphasisEnabled;
+    }
+
     public boolean isKeepScreenOn() {
         return keepScreenOn;
     }
 
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        this.keepScreenOn = keepScreenOn;
+    }
+
     public boolean isSoundDisabled() {
         return soundDisabled;
+    }
+
+    public void setSoundDisabled(boolean soundDisabled) {
+        this.soundDisabled = soundDisabled;
     }
 
     /** The speech language, looked up by its "code_region" key among the loaded languages. */
@@ -210,12 +243,25 @@ public class AppSettings {
         return LanguageManager.getInstance().findLanguage(language);
     }
 
+    /** The speech language by its "code_region" key. */
+    public void setLanguage(String key) {
+        language = key;
+    }
+
     public float getSpeechRate() {
         return speechRate;
     }
 
+    public void setSpeechRate(float speechRate) {
+        this.speechRate = speechRate;
+    }
+
     public float getPitch() {
         return pitch;
+    }
+
+    public void setPitch(float pitch) {
+        this.pitch = pitch;
     }
 
     public int getCurrentPage() {
@@ -319,6 +365,11 @@ public class AppSettings {
 
     public boolean isRestartRequired() {
         return restartRequired;
+    }
+
+    /** The reader's pages are built anew when the settings screen is left. */
+    public void setRestartRequired() {
+        restartRequired = true;
     }
 
     public void clearRestartRequired() {

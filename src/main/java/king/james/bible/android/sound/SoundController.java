@@ -39,17 +39,17 @@ public class SoundController {
      */
     private CompletionListener serviceReadyListener = new CompletionListener() {
         @Override
-        public void onComplete() {
+        public void onDone() {
             ready = true;
             // replay the request that was queued while the service was starting
             if (chapter >= 0 && verse >= 0) {
                 // On the first start, this reports loading finished for the pending verse. It then
                 // sets verse to -1 and drops progressListener, so later starts report nothing.
-                service.setPlayerListener(new PlayerListener() {
+                service.setCompletionListener(new PlayerListener() {
                     @Override
-                    public void onStarted() {
+                    public void onReady() {
                         if (progressListener != null) {
-                            progressListener.onLoadingFinished(verse);
+                            progressListener.onIndexSelected(verse);
                             verse = -1;
                             progressListener = null;
                         }
@@ -141,7 +141,7 @@ public class SoundController {
             if (progressListener != null) {
                 // onLoadingStarted is called only on the deferred path. With an attached service,
                 // the listener is discarded instead.
-                progressListener.onLoadingStarted(verse);
+                progressListener.onIndexChanged(verse);
             }
             startServiceIfNeeded();
         } else {
@@ -157,7 +157,7 @@ public class SoundController {
             this.verse = verse;
             this.progressListener = progressListener;
             if (progressListener != null) {
-                progressListener.onLoadingStarted(verse);
+                progressListener.onIndexChanged(verse);
             }
             startServiceIfNeeded();
         } else {
@@ -197,7 +197,7 @@ public class SoundController {
         }
         service.setCallbacks(callbacks);
         service.setProgressListener(playbackListener);
-        service.setCompletionListener(serviceReadyListener);
+        service.setReadyListener(serviceReadyListener);
     }
 
     public void setPlaybackListener(SeekListener playbackListener) {

@@ -156,20 +156,20 @@ public class SoundService extends Service {
                 // This reserves room for the 3-character separator, e.g. a 4000 limit leaves a
                 // cutoff of 3997.
                 int cutoff = limit - ";  ".length();
-                if ((text + v.getContent()).length() >= cutoff) {
+                if ((text + v.getText()).length() >= cutoff) {
                     overflowing = true;
                 }
                 // Once the limit is hit, every later selected verse goes to overflowText, even
                 // short ones, so verse order is kept.
                 if (overflowing) {
-                    overflowText = overflowText + ";  " + v.getContent();
+                    overflowText = overflowText + ";  " + v.getText();
                     continue;
                 }
-                text = text + ";  " + v.getContent();
+                text = text + ";  " + v.getText();
             }
         } else {
             // Without a selection, verse is 1-based and must lie within the chapter's verse list.
-            text = chapter.getVerses().get(verse - 1).getContent();
+            text = chapter.getVerses().get(verse - 1).getText();
         }
         return text;
     }
@@ -372,7 +372,7 @@ public class SoundService extends Service {
         UserNote speech = this.findSpeakableVerse(verseIndex);
         // The verse actually spoken is reported, which can be later than requested when verses are
         // skipped.
-        speak(header + speech.getContent(), utteranceId, bookId, speech.getChapterNumber());
+        speak(header + speech.getText(), utteranceId, bookId, speech.getChapterNumber());
     }
 
     /**
@@ -380,7 +380,7 @@ public class SoundService extends Service {
      * already be within the verse list.
      */
     private UserNote findSpeakableVerse(int index) {
-        if (!current.getVerses().get(index).isSpeakable()) {
+        if (!current.getVerses().get(index).hasText()) {
             if (++index >= current.getVerses().size()) {
                 return null;
             }
@@ -544,7 +544,7 @@ public class SoundService extends Service {
         current = new ChapterData(bookId, chapterNumber);
         List<UserNote> dummyVerses = new ArrayList();
         UserNote dummy = new UserNote();
-        dummy.setContent(text);
+        dummy.setText(text);
         dummyVerses.add(dummy);
         current.setVerses(dummyVerses);
         verseMode = false;

@@ -19,7 +19,7 @@ import king.james.bible.android.model.Chapter;
 import king.james.bible.android.model.Verse;
 import king.james.bible.android.model.content.ContentItem;
 import king.james.bible.android.service.CheckBoxSyncer;
-import king.james.bible.android.service.event.PlanEventBus;
+import king.james.bible.android.service.events.PlanEventBus;
 import king.james.bible.android.settings.AppSettings;
 import king.james.bible.android.settings.DateFormats;
 import king.james.bible.android.settings.DeviceSettings;

@@ -154,7 +154,9 @@ public class BibleDatabaseTest {
         String copied = VerseFormatter.formatSelection(new TreeSet<>(Arrays.asList(16)), 43, 3);
         assertEquals("Johannes 3:16\n[16]Also hat Gott die Welt geliebt", copied.substring(0, 48));
 
-        ChapterData chapter = database.getChapter(43, 3);
+        ChapterData chapter = database.getChapter(5, 1);
+        assertEquals("Johannes", chapter.getTitle());
+        assertEquals(3, chapter.getPosition());
         assertEquals(7, chapter.getVerses().size());
         assertTrue(chapter.getVerses().get(2).getText().startsWith("Jesus antwortete und sprach zu ihm: Wahrlich"));
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import king.james.bible.android.dialog.DialogManager;
 import king.james.bible.android.dialog.ReminderDialog;
-import king.james.bible.android.service.reminder.ReminderScheduler;
+import king.james.bible.android.service.events.ReminderScheduler;
 import king.james.bible.android.settings.AppSettings;
 import king.james.bible.android.settings.DateFormatter;
 import king.james.bible.android.settings.DeviceSettings;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import king.james.bible.android.adapter.holder.ContentViewHolder;
+import king.james.bible.android.adapter.holder.AbstractTextViewHolder;
 import king.james.bible.android.adapter.holder.DividerViewHolder;
 import king.james.bible.android.adapter.holder.TextViewHolder;
 import king.james.bible.android.model.content.ContentItem;
@@ -61,10 +61,10 @@ public class ContentAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemHolder((ContentViewHolder) holder, position);
+        bindItemHolder((AbstractTextViewHolder) holder, position);
     }
 
-    public void bindItemHolder(ContentViewHolder holder, int position) {
+    public void bindItemHolder(AbstractTextViewHolder holder, int position) {
         super.bindHolder(holder, position);
         // Only intro rows get refreshColor. The cast assumes every row that is not the divider is
         // a TextViewHolder.
@@ -76,7 +76,7 @@ public class ContentAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void bindHolder(BaseViewHolder holder, int position) {
-        bindItemHolder((ContentViewHolder) holder, position);
+        bindItemHolder((AbstractTextViewHolder) holder, position);
     }
 
 
@@ -85,7 +85,7 @@ public class ContentAdapter extends BaseRecyclerAdapter {
         return createItemHolder(parent, viewType);
     }
 
-    protected ContentViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    protected AbstractTextViewHolder createItemHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
 
