@@ -96,6 +96,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
 
         // Because firstLaunch is static, launch counting and impression counting run once per
         // process, not once per activity instance.
+        final boolean launching = firstLaunch;
         if (firstLaunch) {
             firstLaunch = false;
             settings2.countLaunch();
@@ -110,7 +111,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         if (isFinishing() || getFragmentManager() == null)
             return;
 
-        if (!firstLaunch)
+        if (!launching)
             return;
 
         if (this == null)

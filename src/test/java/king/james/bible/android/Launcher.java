@@ -1,0 +1,77 @@
+package king.james.bible.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import king.james.bible.android.activity.MainFragmentActivity;
+import king.james.bible.android.database.BibleDatabase;
+import king.james.bible.android.dialog.DialogManager;
+import king.james.bible.android.fragments.MainPageFragment;
+
+/** Starts the app as its launcher does and lets it run until the main page shows. */
+public class Launcher {
+
+    public static ActivityController<MainFragmentActivity> start() {
+        return start(launchIntent());
+    }
+
+    public static Intent launchIntent() {
+        Context context = RuntimeEnvironment.getApplication();
+        return context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    }
+
+    public static ActivityController<MainFragmentActivity> start(Intent intent) {
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
+        waitFor(controller.get(), MainPageFragment.class);
+        return controller;
+    }
+
+    /**
+     * What a new process would not keep: the open database, the dialogs the dialog manager
+     * tracks, and the activity's first-launch flags. Tests of one JVM share these statics.
+     */
+    public static void newProcess() {
+        BibleDatabase.getInstance().close();
+        BibleDatabase.getInstance().reset();
+        DialogManager.dismissListDialog();
+        DialogManager.dismissAddNote();
+        DialogManager.dismissProgress();
+        MainFragmentActivity.firstLaunch = true;
+        MainFragmentActivity.interstitialPending = true;
+    }
+
+    /** A tap on a drawer entry; entries take no second tap for two seconds. */
+    public static void clickMenu(MainFragmentActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    /** Runs the main looper until the activity shows a screen of this type, or 10 seconds pass. */
+    public static void waitFor(MainFragmentActivity activity, Class<?> screen) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !screen.isInstance(activity.getTopFragment())) {
+            idle(50);
+        }
+        idle(0);
+    }
+
+    /** Lets background work finish and runs what it posted. */
+    public static void idle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
