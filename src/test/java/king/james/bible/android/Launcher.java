@@ -10,12 +10,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import king.james.bible.android.activity.MainFragmentActivity;
 import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.dialog.DialogManager;
 import king.james.bible.android.fragments.MainPageFragment;
+import king.james.bible.android.fragments.PageFragment;
+
+import wiktoria.goroch.die_bibel.app.R;
 
 /** Starts the app as its launcher does and lets it run until the main page shows. */
 public class Launcher {
@@ -49,6 +58,27 @@ public class Launcher {
         MainFragmentActivity.interstitialPending = true;
     }
 
+    /** The Bible page shown on the main page. */
+    public static PageFragment currentPage(MainFragmentActivity activity) {
+        MainPageFragment main = (MainPageFragment) activity.getTopFragment();
+        ViewPager pager = (ViewPager) main.getView().findViewById(R.id.main_page_frame_container);
+        for (Fragment page : main.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("index") == pager.getCurrentItem()) {
+                return (PageFragment) page;
+            }
+        }
+        return null;
+    }
+
+    /** The row at this position of a list on screen. */
+    public static View row(View root, int listId, int position) {
+        RecyclerView list = (RecyclerView) root.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** A tap on a drawer entry; entries take no second tap for two seconds. */
     public static void clickMenu(MainFragmentActivity activity, int id) {
         activity.findViewById(id).performClick();
@@ -63,6 +93,14 @@ public class Launcher {
             idle(50);
         }
         idle(0);
+    }
+
+    /** Runs the main looper until the condition holds, or 10 seconds pass. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !condition.getAsBoolean()) {
+            idle(50);
+        }
     }
 
     /** Lets background work finish and runs what it posted. */

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import king.james.bible.android.adapter.recycler.BaseRecyclerAdapter;
 import king.james.bible.android.adapter.recycler.SoundTextAdapter;
 import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.dialog.ActionSelectDialog;
@@ -37,7 +38,8 @@ import wiktoria.goroch.die_bibel.app.R;
  * One page of the Bible: a chapter's verses under its head. Tapping verses selects them and
  * offers the verse actions; their marks are kept in the database.
  */
-public class PageFragment extends BaseFragment implements View.OnClickListener, SelectionHost,
+public class PageFragment extends BaseFragment implements BaseRecyclerAdapter.OnItemClickListener,
+        View.OnClickListener, SelectionHost,
         MarkerTextView.OnSelectionViewListener, ActionSelectDialog.ActionListener, AddNoteDialog.NoteActionListener {
 
     private int index;
@@ -72,7 +74,7 @@ public class PageFragment extends BaseFragment implements View.OnClickListener, 
         recyclerView = (RecyclerView) view.findViewById(R.id.page_recycler_view);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new SoundTextAdapter(getActivity(), index, (int) settings.getTextSize(), null, this, null, this);
+        adapter = new SoundTextAdapter(getActivity(), index, (int) settings.getTextSize(), this, this, null, this);
         adapter.setSoundHighlighter(this);
         reload();
         recyclerView.setAdapter(adapter);
@@ -140,8 +142,15 @@ public class PageFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onItemClick(int position) {
+        toggle(position);
+    }
+
+    /** The note mark of a verse opens its note. */
+    @Override
     public void onClick(View v) {
-        toggle(recyclerView.getChildAdapterPosition(v));
+        UserNote verse = (UserNote) v.getTag();
+        DialogManager.showAddNote(getActivity(), book, chapter, Integer.parseInt(verse.getLabel()), this);
     }
 
     @Override

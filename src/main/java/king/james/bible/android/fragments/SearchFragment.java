@@ -96,7 +96,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 		SearchHistory.getInstance().addQuery(query);
 		SearchHistory.getInstance().save();
 		// restart query
-		getLoaderManager().restartLoader(1, null, this);
+		getLoaderManager().restartLoader(1, null, this).forceLoad();
 	}
 
 	@Override

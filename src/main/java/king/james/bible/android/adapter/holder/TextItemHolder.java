@@ -24,8 +24,8 @@ import wiktoria.goroch.die_bibel.app.R;
 
 /**
  * One verse of the page: its number and text with the reader's marks (highlight, underline,
- * bookmark, note), and its play and repeat buttons. The click listener is the page, which also
- * holds the selection.
+ * bookmark, note), and its play and repeat buttons. The click listener, told of taps on the note
+ * mark, is the page, which also holds the selection.
  */
 public class TextItemHolder extends HeaderViewHolder {
 
@@ -49,7 +49,7 @@ public class TextItemHolder extends HeaderViewHolder {
         this.clickListener = clickListener;
         this.soundKey = soundKey;
         textView.setOnSelectionViewListener(markerListener);
-        view.setOnClickListener(clickListener);
+        noteView.setOnClickListener(clickListener);
     }
 
     @Override
@@ -82,6 +82,7 @@ public class TextItemHolder extends HeaderViewHolder {
         textView.setHighlight(color, 0, 0);
         bookmarkView.setVisibility(note.isPublic() ? View.VISIBLE : View.GONE);
         noteView.setVisibility(note.getNote() != null ? View.VISIBLE : View.GONE);
+        noteView.setTag(note);
         boolean selected = clickListener instanceof SelectionHost
                 && ((SelectionHost) clickListener).getSelectedIndices().contains(note.getChapterNumber());
         itemView.setBackgroundResource(selected ? (settings.isNightMode() ? R.color.selected_verse_n : R.color.selected_verse)

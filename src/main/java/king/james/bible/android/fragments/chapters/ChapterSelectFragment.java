@@ -89,6 +89,7 @@ public class ChapterSelectFragment extends BackHandlingFragment implements BaseR
             return;
         }
         EventBus.getDefault().post(new PassageSelectedEvent(book.getId(), item.getId() - 1, 0, 0));
+        book = null;
         getActivity().onBackPressed();
     }
 

@@ -1,0 +1,161 @@
+package king.james.bible.android.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import king.james.bible.android.Launcher;
+import king.james.bible.android.activity.MainFragmentActivity;
+import king.james.bible.android.database.BibleDatabase;
+import king.james.bible.android.fragments.chapters.ChapterSelectFragment;
+import king.james.bible.android.model.UserNote;
+
+import wiktoria.goroch.die_bibel.app.R;
+
+/** The Bible page: the choice of a chapter, the verse actions and the settings it shows. */
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+
+    private MainFragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        Launcher.newProcess();
+        activity = Launcher.start().get();
+    }
+
+    private String title() {
+        return ((TextView) activity.findViewById(R.id.main_page_title_text)).getText().toString();
+    }
+
+    private void openChapter(int bookRow, int chapterRow) {
+        activity.findViewById(R.id.main_page_title).performClick();
+        Launcher.idle(0);
+        ChapterSelectFragment select = (ChapterSelectFragment) activity.getTopFragment();
+        Launcher.row(select.getView(), R.id.chapter_select_recycler, bookRow).performClick();
+        Launcher.row(select.getView(), R.id.chapter_select_recycler, chapterRow).performClick();
+        Launcher.waitFor(activity, MainPageFragment.class);
+        Launcher.idle(0);
+    }
+
+    /** Taps the verse at this place (from 1) and chooses an action of the dialog. */
+    private void act(int place, int action) {
+        View page = Launcher.currentPage(activity).getView();
+        Launcher.row(page, R.id.page_recycler_view, place).performClick();
+        ShadowDialog.getLatestDialog().findViewById(action).performClick();
+        Launcher.idle(0);
+    }
+
+    private UserNote verse(int place) {
+        return BibleDatabase.getInstance().getPageNotes(Launcher.currentPage(activity).getArguments().getInt("index")).get(place - 1);
+    }
+
+    @Test
+    public void aBookThenAChapterIsShownOnTheMainPage() {
+        // Old Testament books (1. Mose, Psalmen), the divider, then Johannes
+        openChapter(3, 2);
+        assertEquals("Johannes 3", title());
+        // back in the choice goes from the chapters to the books
+        activity.findViewById(R.id.main_page_title).performClick();
+        Launcher.idle(0);
+        ChapterSelectFragment select = (ChapterSelectFragment) activity.getTopFragment();
+        Launcher.row(select.getView(), R.id.chapter_select_recycler, 1).performClick();
+        activity.onBackPressed();
+        assertTrue(activity.getTopFragment() instanceof ChapterSelectFragment);
+        assertEquals("Bücher", ((TextView) select.getView().findViewById(R.id.chapter_select_title)).getText().toString());
+    }
+
+    @Test
+    public void versesAreBookmarkedHighlightedAndUnmarked() {
+        act(1, R.id.action_add_bookmark_btn);
+        assertTrue(verse(1).isPublic());
+        assertEquals(View.VISIBLE, Launcher.row(Launcher.currentPage(activity).getView(), R.id.page_recycler_view, 1)
+                .findViewById(R.id.verse_bookmark).getVisibility());
+        act(1, R.id.action_add_bookmark_btn);
+        assertTrue(!verse(1).isPublic());
+
+        int[] colours = {R.id.action_blue_back_btn, R.id.action_yellow_back_btn, R.id.action_red_back_btn,
+                R.id.action_green_back_btn, R.id.action_uline_btn, R.id.action_off_btn};
+        for (int i = 0; i < colours.length; i++) {
+            act(2, colours[i]);
+            assertEquals((i + 1) % 6, verse(2).getColorIndex());
+        }
+    }
+
+    @Test
+    public void aNoteIsSavedAndDeleted() {
+        act(3, R.id.action_add_note_btn);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.add_a_note_edit)).setText("Licht und Finsternis");
+        note.findViewById(R.id.add_note_done_btn).performClick();
+        Launcher.idle(0);
+        assertEquals("Licht und Finsternis", verse(3).getNote());
+
+        act(3, R.id.action_add_note_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_note_delete_btn).performClick();
+        Launcher.idle(0);
+        assertNull(verse(3).getNote());
+    }
+
+    @Test
+    public void copyAndShareGiveThePassageText() {
+        openChapter(3, 2);
+        View page = Launcher.currentPage(activity).getView();
+        // a verse tapped, the actions put away, and a second verse tapped: both are selected
+        Launcher.row(page, R.id.page_recycler_view, 6).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
+        Launcher.idle(0);
+        act(7, R.id.action_copy_btn);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String passage = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(passage, passage.startsWith("Johannes 3:16-17\n[16]Also hat Gott die Welt geliebt"));
+
+        act(1, R.id.action_share_btn);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Johannes 3:1\n[1]Es war aber ein Mensch"));
+    }
+
+    /** Text size and red letters chosen in the settings show in the reader after it restarts. */
+    @Test
+    public void settingsReachTheReader() {
+        openChapter(3, 2);
+        Launcher.clickMenu(activity, R.id.menu_settings);
+        View settings = activity.getTopFragment().getView();
+        Spinner size = (Spinner) settings.findViewById(R.id.textSizeSpinner);
+        size.getOnItemSelectedListener().onItemSelected(size, null, 6, 6);
+        ((android.widget.CompoundButton) settings.findViewById(R.id.fontColorSwitch)).setChecked(false);
+        activity.onBackPressed();
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertTrue(activity.isFinishing());
+
+        Launcher.newProcess();
+        activity = Launcher.start(restart).get();
+        TextView verse = (TextView) Launcher.row(Launcher.currentPage(activity).getView(), R.id.page_recycler_view, 3)
+                .findViewById(R.id.verse_text);
+        assertEquals(24f, verse.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity, 0.01f);
+        List<ForegroundColorSpan> red = java.util.Arrays.asList(
+                ((Spanned) verse.getText()).getSpans(0, verse.length(), ForegroundColorSpan.class));
+        assertTrue(red.isEmpty());
+    }
+}
