@@ -103,13 +103,13 @@ public class Launcher {
         }
     }
 
-    /** Lets background work finish and runs what it posted. */
+    /** Lets background work finish, and the app's clock move on as far, and runs what is due. */
     public static void idle(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }
