@@ -1,0 +1,147 @@
+package king.james.bible.android.plans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import king.james.bible.android.Launcher;
+import king.james.bible.android.activity.MainFragmentActivity;
+import king.james.bible.android.adapter.pager.DailyReadingPagerAdapter;
+import king.james.bible.android.dialog.ConfirmDeleteDialog;
+import king.james.bible.android.fragments.DailyReadingFragment;
+import king.james.bible.android.fragments.MainPageFragment;
+import king.james.bible.android.model.Book;
+import king.james.bible.android.service.ReadingPlanManager;
+import king.james.bible.android.service.events.NoteSyncManager;
+
+import wiktoria.goroch.die_bibel.app.R;
+
+/** A reading plan started, read, marked, reminded and stopped from the menu. */
+@RunWith(RobolectricTestRunner.class)
+public class PlansTest {
+
+    private MainFragmentActivity activity;
+
+    @Before
+    public void setUp() {
+        Launcher.newProcess();
+        activity = Launcher.start().get();
+    }
+
+    private View list() {
+        return activity.getTopFragment().getView();
+    }
+
+    private Book plan() {
+        return ReadingPlanManager.getInstance().getEntries().get(0);
+    }
+
+    private void openPlans() {
+        Launcher.clickMenu(activity, R.id.daily_reading);
+        Launcher.until(() -> activity.getTopFragment() instanceof DailyReadingFragment
+                && Launcher.row(list(), R.id.dailyReadingRecyclerView, 0) != null);
+    }
+
+    @Test
+    public void aPlanIsStartedReadMarkedRemindedAndStopped() {
+        openPlans();
+        // not started: the three ways to read it; 90 days is the third
+        ViewGroup modes = (ViewGroup) Launcher.row(list(), R.id.dailyReadingRecyclerView, 0).findViewById(R.id.planModesLayout);
+        assertEquals("90 Tage", ((TextView) modes.getChildAt(2)).getText().toString());
+        modes.getChildAt(2).performClick();
+        Launcher.until(() -> plan().isActive() && plan().getChapters().size() == 90);
+        Launcher.idle(600);
+        View started = Launcher.row(list(), R.id.dailyReadingRecyclerView, 0);
+        assertEquals("Die Bibel \u2013 90 Tage", ((TextView) started.findViewById(R.id.planTitleTextView)).getText().toString());
+
+        // day 1 reads 1. Mose 1 and 2; a reading opens its chapter and counts as read
+        ViewPager days = (ViewPager) started.findViewById(R.id.dayViewPager);
+        View today = ((DailyReadingPagerAdapter) days.getAdapter()).getView(days.getCurrentItem());
+        ViewGroup day = (ViewGroup) today.findViewById(R.id.chapterContainerLinearLayout);
+        assertEquals("1. Mose 2", ((TextView) day.getChildAt(1)).getText().toString());
+        day.getChildAt(1).performClick();
+        Launcher.waitFor(activity, MainPageFragment.class);
+        Launcher.idle(400);
+        assertEquals("1. Mose 2", ((TextView) activity.findViewById(R.id.main_page_title_text)).getText().toString());
+        assertTrue(plan().getChapters().get(0).getVerses().get(1).isSelected());
+
+        // the day marked done marks its readings
+        openPlans();
+        started = Launcher.row(list(), R.id.dailyReadingRecyclerView, 0);
+        ((CheckBox) started.findViewById(R.id.dayDoneCheckBox)).setChecked(true);
+        Launcher.until(() -> plan().getChapters().get(0).isFullySelected());
+        assertTrue(plan().getChapters().get(0).getVerses().get(0).isSelected());
+
+        // the calendar: this month's days first, one of them read
+        started.findViewById(R.id.calendarButton).performClick();
+        Launcher.idle(0);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        View month = Launcher.row(calendar.getWindow().getDecorView(), R.id.planMonthRecyclerView, 0);
+        assertTrue(((TextView) month.findViewById(R.id.monthCountTextView)).getText().toString().startsWith("1/"));
+        calendar.findViewById(R.id.yesButton).performClick();
+        Launcher.idle(0);
+
+        // a reminder at 7:30
+        started.findViewById(R.id.reminderButton).performClick();
+        Launcher.idle(0);
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        ((NumberPicker) reminder.findViewById(R.id.hoursPicker)).setValue(7);
+        ((NumberPicker) reminder.findViewById(R.id.minutesPicker)).setValue(30);
+        reminder.findViewById(R.id.yesButton).performClick();
+        Launcher.idle(0);
+        assertTrue(plan().isFavorite());
+        assertEquals((7 * 60 + 30) * 60000L, plan().getLastUpdated());
+
+        // stop asks, then resets the plan
+        started.findViewById(R.id.stopButton).performClick();
+        Launcher.idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        Launcher.until(() -> !plan().isActive());
+        assertFalse(plan().isFavorite());
+        assertTrue(plan().getChapters().isEmpty());
+    }
+
+    /** The delete confirmation's answer reaches the screens registered, and only while they are. */
+    @Test
+    public void theConfirmationRelayHandsTheAnswerToTheRegisteredScreen() {
+        final List<String> answers = new ArrayList<>();
+        ConfirmDeleteDialog.ConfirmListener screen = new ConfirmDeleteDialog.ConfirmListener() {
+            @Override
+            public void onConfirm(long modelId, int position) {
+                answers.add("delete " + modelId + " at " + position);
+            }
+
+            @Override
+            public void onCancel() {
+                answers.add("keep");
+            }
+        };
+        NoteSyncManager.getInstance().register(screen);
+        king.james.bible.android.dialog.DialogManager.showConfirmDelete(activity.getFragmentManager(), 7, R.string.daily_verse_delete_text, 2);
+        Launcher.idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
+        king.james.bible.android.dialog.DialogManager.showConfirmDelete(activity.getFragmentManager(), 8, R.string.daily_verse_delete_text, 3);
+        Launcher.idle(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.noButton).performClick();
+        NoteSyncManager.getInstance().unregister(screen);
+        NoteSyncManager.getInstance().onConfirm(9, 4);
+        assertEquals("[delete 7 at 2, keep]", answers.toString());
+    }
+}
