@@ -23,7 +23,10 @@ public class SelectableVerseStore {
         return instance;
     }
 
-    /** Every candidate, titled "book chapter:verse"; position 2 marks a featured one. */
+    /**
+     * Every candidate, titled "book chapter:verse"; position 2 marks a featured one. A new choice
+     * starts with every candidate selected, as the editor's select-all box does.
+     */
     public List<SelectableItem> getAll() {
         List<SelectableItem> items = new ArrayList<>();
         Cursor cursor = BibleDatabase.getInstance().queryVerseCandidates();
@@ -31,6 +34,7 @@ public class SelectableVerseStore {
             while (cursor.moveToNext()) {
                 SelectableItem item = new SelectableItem(cursor.getLong(0), cursor.getString(1));
                 item.setPosition(cursor.getInt(2));
+                item.setSelected(true);
                 items.add(item);
             }
         } finally {
