@@ -39,8 +39,13 @@ public class Launcher {
     }
 
     public static ActivityController<MainFragmentActivity> start(Intent intent) {
+        return start(intent, MainPageFragment.class);
+    }
+
+    /** Starts the app with this intent and waits for the screen it opens. */
+    public static ActivityController<MainFragmentActivity> start(Intent intent, Class<?> screen) {
         ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
-        waitFor(controller.get(), MainPageFragment.class);
+        waitFor(controller.get(), screen);
         return controller;
     }
 
