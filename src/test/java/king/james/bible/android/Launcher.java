@@ -23,6 +23,7 @@ import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.dialog.DialogManager;
 import king.james.bible.android.fragments.MainPageFragment;
 import king.james.bible.android.fragments.PageFragment;
+import king.james.bible.android.sound.SoundController;
 
 import wiktoria.goroch.die_bibel.app.R;
 
@@ -51,9 +52,11 @@ public class Launcher {
 
     /**
      * What a new process would not keep: the open database, the dialogs the dialog manager
-     * tracks, and the activity's first-launch flags. Tests of one JVM share these statics.
+     * tracks, the reading-aloud service, and the activity's first-launch flags. Tests of one JVM
+     * share these statics.
      */
     public static void newProcess() {
+        SoundController.getInstance().clearState();
         BibleDatabase.getInstance().close();
         BibleDatabase.getInstance().reset();
         DialogManager.dismissListDialog();
