@@ -4,47 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import king.james.bible.android.settings.AppSettings;
+import king.james.bible.android.Launcher;
+import king.james.bible.android.activity.MainFragmentActivity;
+
 import wiktoria.goroch.die_bibel.app.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackFragmentTest {
 
-    /** A host as the feedback page needs one: an activity that takes verse selections. */
-    public static class Host extends FragmentActivity implements ItemSelectionListener {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            FrameLayout frame = new FrameLayout(this);
-            frame.setId(android.R.id.content + 1);
-            setContentView(frame);
-        }
-
-        @Override
-        public void notifySelected(int bookid, int chapterid, int startPosition, int endPosition, Object object) {
-        }
-
-        @Override
-        public void notifySelectedWithFlag(int bookid, int chapterid, int startPosition, int endPosition, Object object, boolean flag) {
-        }
-    }
-
+    /** Rate, share and e-mail each send their intent. */
     @Test
-    public void shareAndFeedbackRowsOpenTheirChoosers() {
-        Host host = Robolectric.setupActivity(Host.class);
-        AppSettings.getInstance().init(host);
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content + 1, new FeedbackFragment()).commitNow();
+    public void rateShareAndFeedbackSendTheirIntents() {
+        Launcher.newProcess();
+        MainFragmentActivity host = Launcher.start().get();
+        Launcher.clickMenu(host, R.id.menu_feedback);
+
+        host.findViewById(R.id.rate_us_row).performClick();
+        Intent rate = Shadows.shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, rate.getAction());
+        assertEquals("market://details?id=" + host.getPackageName(), rate.getDataString());
 
         host.findViewById(R.id.share_row).performClick();
         Intent share = Shadows.shadowOf(host).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);

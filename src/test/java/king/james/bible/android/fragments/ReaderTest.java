@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,14 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 
-import java.util.List;
 
 import king.james.bible.android.Launcher;
 import king.james.bible.android.activity.MainFragmentActivity;
 import king.james.bible.android.database.BibleDatabase;
 import king.james.bible.android.fragments.chapters.ChapterSelectFragment;
 import king.james.bible.android.model.UserNote;
+import king.james.bible.android.settings.AppSettings;
 
 import wiktoria.goroch.die_bibel.app.R;
 
@@ -136,26 +139,40 @@ public class ReaderTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Johannes 3:1\n[1]Es war aber ein Mensch"));
     }
 
-    /** Text size and red letters chosen in the settings show in the reader after it restarts. */
+    /** Each choice of the settings shows in the reader after it restarts. */
     @Test
     public void settingsReachTheReader() {
         openChapter(3, 2);
         Launcher.clickMenu(activity, R.id.menu_settings);
         View settings = activity.getTopFragment().getView();
-        Spinner size = (Spinner) settings.findViewById(R.id.textSizeSpinner);
-        size.getOnItemSelectedListener().onItemSelected(size, null, 6, 6);
-        ((android.widget.CompoundButton) settings.findViewById(R.id.fontColorSwitch)).setChecked(false);
+        choose(settings, R.id.typefaceSpinner, 1);
+        choose(settings, R.id.textSizeSpinner, 6);
+        choose(settings, R.id.lineSpacingSpinner, 4);
+        choose(settings, R.id.speechRateSpinner, 4);
+        choose(settings, R.id.pitchSpinner, 1);
+        ((CompoundButton) settings.findViewById(R.id.fontColorSwitch)).setChecked(false);
+        ((CompoundButton) settings.findViewById(R.id.soundSwitch)).setChecked(false);
+        ((CompoundButton) settings.findViewById(R.id.keepScreenOnSwitch)).setChecked(true);
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         activity.onBackPressed();
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertTrue(activity.isFinishing());
 
         Launcher.newProcess();
         activity = Launcher.start(restart).get();
-        TextView verse = (TextView) Launcher.row(Launcher.currentPage(activity).getView(), R.id.page_recycler_view, 3)
-                .findViewById(R.id.verse_text);
+        View row = Launcher.row(Launcher.currentPage(activity).getView(), R.id.page_recycler_view, 3);
+        TextView verse = (TextView) row.findViewById(R.id.verse_text);
+        assertEquals(Typeface.create("serif", Typeface.NORMAL), verse.getTypeface());
         assertEquals(24f, verse.getTextSize() / activity.getResources().getDisplayMetrics().scaledDensity, 0.01f);
-        List<ForegroundColorSpan> red = java.util.Arrays.asList(
-                ((Spanned) verse.getText()).getSpans(0, verse.length(), ForegroundColorSpan.class));
-        assertTrue(red.isEmpty());
+        assertEquals(2.0f, verse.getLineSpacingMultiplier(), 0.01f);
+        assertEquals(0, ((Spanned) verse.getText()).getSpans(0, verse.length(), ForegroundColorSpan.class).length);
+        assertEquals(View.GONE, row.findViewById(R.id.sound_panel).getVisibility());
+        assertEquals(1.5f, AppSettings.getInstance().getSpeechRate(), 0.01f);
+        assertEquals(0.75f, AppSettings.getInstance().getPitch(), 0.01f);
+    }
+
+    private static void choose(View settings, int spinnerId, int position) {
+        Spinner spinner = (Spinner) settings.findViewById(spinnerId);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
     }
 }
