@@ -30,7 +30,7 @@ import king.james.bible.android.settings.VerseFormatter;
 import king.james.bible.android.sound.listener.index.SelectionHost;
 import king.james.bible.android.sound.player.ButtonIconManager;
 import king.james.bible.android.view.MarkerTextView;
-import king.james.bible.android.view.text.TextSizer;
+import king.james.bible.android.view.animation.BackgroundAnimator;
 
 import wiktoria.goroch.die_bibel.app.R;
 
@@ -106,7 +106,7 @@ public class PageFragment extends BaseFragment implements BaseRecyclerAdapter.On
             public void run() {
                 View row = layoutManager.findViewByPosition(rank + 1);
                 if (row != null) {
-                    TextSizer.animateBackground(row);
+                    new BackgroundAnimator(row).start();
                 }
             }
         });
