@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -19,12 +17,11 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,15 +159,10 @@ public class AppStartTest {
                 "[{\"id\":\"psalmen\",\"version\":1,\"counter\":1,\"showAfter\":2,"
                         + "\"title\":\"Psalmen-App\",\"text\":\"Alle Psalmen\",\"url\":\"https://example.org/psalmen\"}]").commit();
         AppAdStorage.getInstance().init(context);
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = connectivity.getActiveNetworkInfo();
-        // offline while the activity is created, so the catalog is not fetched over the stored ad
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
-        ActivityController<MainFragmentActivity> controller =
-                Robolectric.buildActivity(MainFragmentActivity.class, Launcher.launchIntent()).setup();
-        shadowOf(connectivity).setActiveNetworkInfo(online);
-        Launcher.waitFor(controller.get(), MainPageFragment.class);
+        // the catalog is not fetched: where it cannot be reached, an empty one replaces the stored ad
+        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        ActivityController<MainFragmentActivity> controller = Launcher.start();
+        ShadowPausedAsyncTask.overrideExecutor(null);
 
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
