@@ -404,7 +404,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
             bundle.putLong("paramId", welcomeScreenOptions);
             fragment.setArguments(bundle);
 
-            showFragment(DailyVerseFragment.class);
+            addFragment(fragment, null);
         }
     }
 

@@ -115,6 +115,7 @@ public class NotificationsTest {
         assertEquals("VERSE", verseTap.getStringExtra("mode"));
         controller.newIntent(verseTap);
         Launcher.waitFor(activity, DailyVerseFragment.class);
+        assertEquals(verseId, activity.getTopFragment().getArguments().getLong("paramId"));
         // the daily verse list clears the verse notifications
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
