@@ -97,7 +97,7 @@ public class SearchHistory {
         load();
     }
 
-    public void load() {
+    public synchronized void load() {
         SharedPreferences preferences =
                 context.getSharedPreferences(SearchHistoryPreferences.preferenceFile, Context.MODE_PRIVATE);
 
@@ -109,7 +109,7 @@ public class SearchHistory {
         }
     }
 
-    public void addQuery(String terms) {
+    public synchronized void addQuery(String terms) {
         historyUsed = true;
 
         boolean found = false;
@@ -134,7 +134,7 @@ public class SearchHistory {
         save();
     }
 
-    public void save() {
+    public synchronized void save() {
         SharedPreferences prefences =
                 context.getSharedPreferences(SearchHistoryPreferences.preferenceFile, Context.MODE_PRIVATE);
 
@@ -150,7 +150,7 @@ public class SearchHistory {
         }
     }
 
-    public String getLatestQuery() {
+    public synchronized String getLatestQuery() {
         // Returns "" until addQuery runs in this process, even if a saved history exists.
         if(!historyUsed) {
             return "";
