@@ -81,6 +81,7 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
         plan.setLastUpdated(date);
         planService.updateEntry(plan, isOn, date);
         NotificationHelper.getInstance().updateReminder(plan, getActivity());
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import king.james.bible.android.fragments.MainPageFragment;
 import king.james.bible.android.model.Book;
 import king.james.bible.android.service.ReadingPlanManager;
 import king.james.bible.android.service.events.NoteSyncManager;
+import king.james.bible.android.settings.DateFormatter;
 
 import wiktoria.goroch.die_bibel.app.R;
 
@@ -108,6 +110,18 @@ public class PlansTest {
         Launcher.idle(0);
         assertTrue(plan().isFavorite());
         assertEquals((7 * 60 + 30) * 60000L, plan().getLastUpdated());
+        started = Launcher.row(list(), R.id.dailyReadingRecyclerView, 0);
+        assertEquals(DateFormatter.getInstance().formatReminderTime((7 * 60 + 30) * 60000L, activity),
+                ((TextView) started.findViewById(R.id.reminderTextView)).getText().toString());
+        // switched off, the row says so at once
+        started.findViewById(R.id.reminderButton).performClick();
+        Launcher.idle(0);
+        reminder = ShadowDialog.getLatestDialog();
+        ((CompoundButton) reminder.findViewById(R.id.notifySwitchCompat)).setChecked(false);
+        reminder.findViewById(R.id.yesButton).performClick();
+        Launcher.idle(0);
+        started = Launcher.row(list(), R.id.dailyReadingRecyclerView, 0);
+        assertEquals("Keine Erinnerung", ((TextView) started.findViewById(R.id.reminderTextView)).getText().toString());
 
         // stop asks, then resets the plan
         started.findViewById(R.id.stopButton).performClick();
