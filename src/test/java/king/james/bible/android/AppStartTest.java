@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -159,10 +158,9 @@ public class AppStartTest {
                 "[{\"id\":\"psalmen\",\"version\":1,\"counter\":1,\"showAfter\":2,"
                         + "\"title\":\"Psalmen-App\",\"text\":\"Alle Psalmen\",\"url\":\"https://example.org/psalmen\"}]").commit();
         AppAdStorage.getInstance().init(context);
-        // the catalog is not fetched: where it cannot be reached, an empty one replaces the stored ad
-        ShadowPausedAsyncTask.overrideExecutor(command -> { });
+        // the catalog cannot be reached from here: the error is told and the stored ad stays
         ActivityController<MainFragmentActivity> controller = Launcher.start();
-        ShadowPausedAsyncTask.overrideExecutor(null);
+        assertEquals(context.getString(R.string.error), ShadowToast.getTextOfLatestToast());
 
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());

@@ -9,6 +9,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -43,9 +44,18 @@ public class Launcher {
         return start(intent, MainPageFragment.class);
     }
 
-    /** Starts the app with this intent and waits for the screen it opens. */
+    /**
+     * Starts the app with this intent and waits for the screen it opens. The house-ad catalog that
+     * the start fetches is fetched at once, so that its answer comes before the test's own steps.
+     */
     public static ActivityController<MainFragmentActivity> start(Intent intent, Class<?> screen) {
-        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        ActivityController<MainFragmentActivity> controller;
+        try {
+            controller = Robolectric.buildActivity(MainFragmentActivity.class, intent).setup();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
         waitFor(controller.get(), screen);
         return controller;
     }

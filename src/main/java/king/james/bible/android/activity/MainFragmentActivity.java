@@ -254,7 +254,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         final HighlightsFragment brandNewFragment = new HighlightsFragment();
         brandNewFragment.setColorFilter(highlightsFragment.getColorFilter());
         brandNewFragment.setSearchText(highlightsFragment.getSearchText());
-        getFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStack();
 
         addFragment(brandNewFragment, null);
     }
@@ -666,8 +666,9 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
 
         SpeechQueue.getInstance().stop();
 
-        // Before data has loaded, only the view references are dropped.
+        // Before data has loaded, only the view references and the plan listener are dropped.
         if (startingUp) {
+            PlanSyncer.getInstance().unregister(this);
             super.onDestroy();
             return;
         }

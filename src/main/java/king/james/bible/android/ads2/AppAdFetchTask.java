@@ -44,9 +44,10 @@ class AppAdFetchTask extends BaseAsyncTask<Void, Void, List<AppAd>> {
                     }.getType());
         } catch (Exception e) {
             Log.e(e.getMessage(), e.getMessage(), e);
+            // Network and parse errors reach the callback's onError, so the stored ads stay.
+            throw new RuntimeException(e);
         }
-        // Always returns a list. Network errors, parse errors and a null parse result all give an
-        // empty list.
+        // A null parse result gives an empty list.
         return result == null ? new ArrayList<AppAd>() : result;
     }
 }

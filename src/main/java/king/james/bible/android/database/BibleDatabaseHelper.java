@@ -68,6 +68,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
             }
             if (!tmpDatabase.isOpen()) {
                 openDatabase();
+                tmpDatabase = database;
             }
             cursor = tmpDatabase.rawQuery("PRAGMA journal_mode=DELETE", null);
         } catch (final Exception e) {
@@ -185,7 +186,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
                 Log.e(e.getMessage(), e.getMessage(), e);
             }
         }
-        if (database == null) {
+        if (database == null || !database.isOpen()) {
             try {
                 final File f = new File(manager.getDatabaseFilePath());
                 if (f.exists() && !f.isDirectory()) {

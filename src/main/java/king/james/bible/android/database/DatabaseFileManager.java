@@ -155,13 +155,14 @@ public class DatabaseFileManager {
             }
             fos.flush();
         } catch (final Exception e) {
-            handleError(e);
+            // The partial copy is deleted before handleError throws.
             if (destinationFile != null) {
                 try {
                     destinationFile.delete();
                 } catch (Exception ee) {
                 }
             }
+            handleError(e);
         } finally {
             if (fos != null) {
                 try {
@@ -263,7 +264,8 @@ public class DatabaseFileManager {
             prepareDirectory();
             AppSettings.getInstance().setDatabasePath("null");
             AppSettings.getInstance().save();
-            setup(false);
+            // The retry round's copyDone stays, so the give-up after it can happen.
+            setup(copyDone);
             // Deletes again, because setup may have chosen a different directory than the first
             // call.
             prepareDirectory();

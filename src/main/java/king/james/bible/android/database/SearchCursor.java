@@ -4,6 +4,8 @@ import android.database.Cursor;
 import android.database.CursorWrapper;
 import android.util.Log;
 
+import java.util.regex.Pattern;
+
 /**
  * Exposes only the rows whose text contains a keyword. Positions seen by callers index
  * filteredRows, which maps each one to a row of the wrapped cursor.
@@ -47,9 +49,10 @@ class SearchCursor extends CursorWrapper {
                     String verse = getString(columnIndices[1]) == null ? italic
                             : getString(columnIndices[1]).toLowerCase();
 
-                    // The keyword is spliced into a regular expression, so characters such as "."
-                    // or "(" in it act as regex syntax.
-                    if (verse.matches("(.*)"+keyword+"(.*)")|| italic.matches("(.*)"+keyword+"(.*)")) {
+                    // The keyword is quoted in the regular expression, so characters such as "."
+                    // or "(" in it match only themselves.
+                    final String literal = Pattern.quote(keyword);
+                    if (verse.matches("(.*)"+literal+"(.*)")|| italic.matches("(.*)"+literal+"(.*)")) {
                         // If matching, save row position
                         filteredRows[position] = i;
                         // set filter flag
@@ -66,14 +69,16 @@ class SearchCursor extends CursorWrapper {
             // From here count is the number of matching rows. Slots of filteredRows past count
             // stay unused.
             count = position;
-            position = 0;
-            super.moveToFirst();
+            // Like any new cursor, it starts before the first row.
+            position = -1;
+            super.moveToPosition(-1);
         } else {
             count = super.getCount();
             filteredRows = new int[count];
             for (int i = 0; i < count; i++) {
                 filteredRows[i] = i;
             }
+            position = -1;
         }
     }
 

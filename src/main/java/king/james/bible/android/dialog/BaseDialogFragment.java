@@ -41,7 +41,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 	public void onDetach() {
 		super.onDetach();
 		try {
-			final Class<?> helperClass = android.support.v4.app.Fragment.class;
+			final Class<?> helperClass = android.app.Fragment.class;
 			final Field field = helperClass.getDeclaredField("mChildFragmentManager");
 			field.setAccessible(true);
 			field.set(this, null);

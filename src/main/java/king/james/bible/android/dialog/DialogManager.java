@@ -31,11 +31,11 @@ public class DialogManager {
 	private static AddNoteDialog addNoteDialog;
 
 	/**
-	 * Hides the addNoteDialog if one is currently showing.
+	 * Dismisses the addNoteDialog if one is currently showing.
 	 */
 	public static void dismissAddNote() {
 		if (addNoteDialog != null) {
-			addNoteDialog.hide();
+			addNoteDialog.dismiss();
 		}
 		addNoteDialog = null;
 	}
@@ -66,20 +66,21 @@ public class DialogManager {
 					addNoteDialog = null;
 				}
 			});
-			// A failure to show is swallowed.
+			// A failure to show is swallowed, and the next call may try again.
 			try {
 				addNoteDialog.show();
 			} catch (final Exception ignored) {
+				addNoteDialog = null;
 			}
 		}
 	}
 
 	/**
-	 * Hides the listDialog if one is currently showing.
+	 * Dismisses the listDialog if one is currently showing.
 	 */
 	public static void dismissListDialog() {
 		if (listDialog != null) {
-			listDialog.hide();
+			listDialog.dismiss();
 		}
 		listDialog = null;
 	}
@@ -160,11 +161,11 @@ public class DialogManager {
 		}
 	}
 
-	/** Hide the progress dialog. */
+	/** Dismiss the progress dialog. */
 	public static void dismissProgress() {
 		if (progressDialog != null) {
 			try {
-				progressDialog.hide();
+				progressDialog.dismiss();
 			} catch (final Exception e) {
 				Log.e(e.getMessage(), e.getMessage(), e);
 			}

@@ -132,8 +132,8 @@ public class EvaluationDialog extends BaseDialogFragment implements OnClickListe
 	@Override
 	public void onDismiss(final DialogInterface dialog) {
 		super.onDismiss(dialog);
-		// Dismissing without choosing an option counts as "later"
-		if (!actionTaken) {
+		// Dismissing without choosing an option counts as "later"; the screen's teardown does not
+		if (!actionTaken && isResumed()) {
 			onLater();
 		}
 	}

@@ -90,8 +90,8 @@ public class FileChooserDialog {
 	}
 
 	private void showDirectory(File base) {
-		// currentDir is updated even when the listing below returns early.
-		this.currentDir = base;
+		// currentDir follows only a listing that is shown, so the rows on screen always resolve
+		// against their own folder.
 		if (!base.exists()) {
 			return;
 		}
@@ -140,6 +140,7 @@ public class FileChooserDialog {
 			index++;
 		}
 
+		this.currentDir = base;
 		dialog.setTitle(currentDir.getPath());
 		listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, names) {
 

@@ -15,8 +15,8 @@ import king.james.bible.android.view.InputTimeView;
 import wiktoria.goroch.die_bibel.app.R;
 
 /**
- * Dialog for setting a plan reminder time. Closing it any way other than the yes button clears the
- * reminder.
+ * Dialog for setting a plan reminder time. The user closing it any way other than the yes button
+ * clears the reminder.
  */
 public class ReminderDialog extends BaseDialogFragment implements View.OnClickListener {
 
@@ -134,8 +134,9 @@ public class ReminderDialog extends BaseDialogFragment implements View.OnClickLi
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 
-		// Back, or a touch outside the dialog, clears the reminder.
-		if (!actionTaken) {
+		// Back, or a touch outside the dialog, clears the reminder. The dismissal that comes with
+		// the screen's teardown, when the fragment is no longer resumed, leaves it as it is.
+		if (!actionTaken && isResumed()) {
 			disableReminder();
 		}
 	}

@@ -90,24 +90,24 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
     }
 
     /**
-     * Called from the verse loader. It replaces the matching plan's chapters in place, then stores
-     * the plan and refreshes on the UI thread.
+     * Called from the verse loader. On the UI thread, it replaces the matching plan's chapters in
+     * place, then stores the plan and refreshes.
      */
     private void updatePlanSections(final Book book, final List<Chapter> verses) {
         if (getActivity() == null) return;
-        final Book[] out = new Book[1];
-        for (Book b: items)
-            if (book.getId() == b.getId()) {
-                b.getChapters().clear();
-                b.getChapters().addAll(verses);
-                out[0] = b;
-                break;
-            }
-        final Book updated = out[0];
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (getActivity() == null) return;
+                final Book[] out = new Book[1];
+                for (Book b: items)
+                    if (book.getId() == b.getId()) {
+                        b.getChapters().clear();
+                        b.getChapters().addAll(verses);
+                        out[0] = b;
+                        break;
+                    }
+                final Book updated = out[0];
                 PlanStore.getInstance().update(updated);
                 adapter.notifyDataSetChanged();
             }
@@ -133,21 +133,22 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
                         updatePlanSections(book, verses);
                     }
                 });
-                for(Book p: items)
-                    if (p.getId() == plan.getId()) {
-                        // The break right after remove/add stops the for-each before its iterator
-                        // can throw ConcurrentModificationException.
-                        items.remove(p);
-                        items.add(plan);
-                        break;
-                    }
-                // Re-sort after the swap so the list keeps PlanComparator order.
-                Collections.sort(items, new PlanComparator());
                 if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null) return;
+                        // The list the adapter shows is changed only here, on the UI thread.
+                        for(Book p: items)
+                            if (p.getId() == plan.getId()) {
+                                // The break right after remove/add stops the for-each before its
+                                // iterator can throw ConcurrentModificationException.
+                                items.remove(p);
+                                items.add(plan);
+                                break;
+                            }
+                        // Re-sort after the swap so the list keeps PlanComparator order.
+                        Collections.sort(items, new PlanComparator());
                         adapter.notifyDataSetChanged();
                         recyclerView.scrollToPosition(0);
                         hideProgress();
@@ -288,7 +289,9 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
     private void setUpAdapter() {
         adapter = new DailyReadingAdapter(items);
         final int id = preferences.isNightMode() ? R.drawable.daily_reading_divider_n : R.drawable.daily_reading_divider;
-        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), id));
+        // A reload keeps the divider that the first load added.
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), id));
         recyclerView.setAdapter(adapter);
         // Scroll to the requested plan (or the last reading) once the list has been laid out
         recyclerView.postDelayed(new Runnable() {

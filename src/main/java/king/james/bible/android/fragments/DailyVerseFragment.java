@@ -123,8 +123,8 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
     }
 
     /**
-     * The store is read on a worker thread. The adapter is attached back on the UI thread by
-     * setupVerseList.
+     * The store is read on a worker thread. The list and its adapter replace the shown ones on the
+     * UI thread, where setupVerseList attaches the adapter.
      */
     private void loadVerses() {
         showProgress();
@@ -132,8 +132,8 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         (new Thread(new Runnable() {
             @Override
             public void run() {
-                verses = fetchVerses();
-                Collections.sort(verses, new AnnotationComparator());
+                final List<Annotation> loaded = fetchVerses();
+                Collections.sort(loaded, new AnnotationComparator());
 
                 // getActivity() is checked again at each step because it may become null while the read is
                 // still running.
@@ -141,7 +141,7 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
                     return;
                 }
 
-                verseAdapter = new VerseAdapter(verses, DailyVerseFragment.this, DailyVerseFragment.this);
+                final VerseAdapter adapter = new VerseAdapter(loaded, DailyVerseFragment.this, DailyVerseFragment.this);
 
                 if (getActivity() == null) {
                     return;
@@ -153,6 +153,8 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
                         if (getActivity() == null) {
                             return;
                         }
+                        verses = loaded;
+                        verseAdapter = adapter;
                         setupVerseList();
                     }
                 });

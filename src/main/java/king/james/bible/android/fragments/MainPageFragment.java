@@ -303,7 +303,7 @@ public class MainPageFragment extends BaseFragment
                     showPage(iDestinationPage);
 
                     // Jump directly if the page is loaded, else wait for it
-                    pf = pagerAdapter.getFragment(iDestinationPage);
+                    pf = pagerAdapter.getFragment(iDestinationPage + 1);
                     if (pf != null) {
                         pf.scrollToPosition(data.getIntExtra("position", 0));
                         pendingJump = true;
@@ -317,17 +317,17 @@ public class MainPageFragment extends BaseFragment
                     }
                 }
                 else {
-                    // currentPage is 1-based, so currentPage - 1 is its pager index.
+                    // currentPage is 1-based, so it is already the cache key of the page read.
                     // PageScrollRunnable passes its value straight to getFragment without adding
                     // one.
-                    pf = pagerAdapter.getFragment(currentPage - 1);
+                    pf = pagerAdapter.getFragment(currentPage);
 
                     if (pf != null) {
                         // After this resumes, need to restore current position
                         pf.restoreScrollPosition();
                     }
                     else {
-                        viewPager.postDelayed(new PageScrollRunnable(currentPage - 1), delay);
+                        viewPager.postDelayed(new PageScrollRunnable(currentPage), delay);
                     }
                 }
                 break;
@@ -344,7 +344,7 @@ public class MainPageFragment extends BaseFragment
                     showPage(iDestinationPage);
 
                     // Jump directly if the page is loaded, else wait for it
-                    pf = pagerAdapter.getFragment(iDestinationPage);
+                    pf = pagerAdapter.getFragment(iDestinationPage + 1);
                     if (pf != null) {
                         pf.navigateTo(
                                 data.getIntExtra("chapter", 0),
@@ -359,21 +359,21 @@ public class MainPageFragment extends BaseFragment
                                 data.getIntExtra("chapter", 0),
                                 data.getIntExtra("subChapter", 0),
                                 data.getIntExtra("position", 0),
-                                iDestinationPage,
+                                iDestinationPage + 1,
                                 data.getIntExtra("rank", 0)
                         ), delay);
                         pendingJump = true;
                     }
                 }
                 else {
-                    pf = pagerAdapter.getFragment(currentPage - 1);
+                    pf = pagerAdapter.getFragment(currentPage);
 
                     if (pf != null) {
                         // After this resumes, need to restore current position
                         pf.restoreScrollPosition();
                     }
                     else {
-                        viewPager.postDelayed(new PageScrollRunnable(currentPage - 1), delay);
+                        viewPager.postDelayed(new PageScrollRunnable(currentPage), delay);
                     }
                 }
                 break;

@@ -225,7 +225,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 
 			// Query set before the swap so the new rows are bound with the current query.
 			resultAdapter.setQuery(getSearchQuery(), exactPhraseBox.isChecked());
-			resultAdapter.swapCursor(cursor);
+			resultAdapter.changeCursor(cursor);
 			resultHeader.setVisibility(View.VISIBLE);
 			resultHeader.setText(this.getActivity().getResources().getString(R.string.search_showing)
 					+ " "
@@ -268,7 +268,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 				searchText.setText("");
 				// INVISIBLE keeps the header's space in the layout.
 				resultHeader.setVisibility(View.INVISIBLE);
-				resultAdapter.swapCursor(null);
+				resultAdapter.changeCursor(null);
 				break;
 			}
 			case R.id.search_radio_current:

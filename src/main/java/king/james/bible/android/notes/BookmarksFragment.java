@@ -81,14 +81,14 @@ public class BookmarksFragment extends BaseSearchFragment implements
 
                 KeepAwakeManager.getInstance().acquireIfEnabled();
                 // A null, closed or empty cursor shows the empty view, and it is still passed to
-                // swapCursor.
+                // changeCursor.
                 if (cursor == null || cursor.isClosed() || cursor.getCount() == 0) {
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
                     emptyView.setVisibility(View.INVISIBLE);
                     adapter.setQuery(searchQuery);
                 }
-                adapter.swapCursor(cursor);
+                adapter.changeCursor(cursor);
                 DialogManager.dismissProgress();
             }
         });
@@ -195,6 +195,7 @@ public class BookmarksFragment extends BaseSearchFragment implements
                 cursor.moveToFirst();
             } catch (Exception e) {
                 Log.e(e.getMessage(), e.getMessage(), e);
+                if (cursor != null) cursor.close();
                 cursor = database.searchBookmarks(query);
             }
 

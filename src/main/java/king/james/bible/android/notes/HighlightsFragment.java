@@ -82,14 +82,14 @@ public class HighlightsFragment extends BaseSearchFragment implements
                 if (getActivity().isFinishing())
                     return;
                 KeepAwakeManager.getInstance().acquireIfEnabled();
-                // A null or empty cursor shows the empty view, and it still goes to swapCursor.
+                // A null or empty cursor shows the empty view, and it still goes to changeCursor.
                 if (cursor == null || cursor.getCount() == 0)
                     emptyView.setVisibility(View.VISIBLE);
                 else {
                     emptyView.setVisibility(View.INVISIBLE);
                     adapter.setQuery(searchQuery);
                 }
-                adapter.swapCursor(cursor);
+                adapter.changeCursor(cursor);
                 DialogManager.dismissProgress();
             }
         });
@@ -254,6 +254,7 @@ public class HighlightsFragment extends BaseSearchFragment implements
                 cursor.moveToFirst();
             } catch (Exception e) {
                 Log.e(e.getMessage(), e.getMessage(), e);
+                if (cursor != null) cursor.close();
                 cursor = database.searchHighlights(query, color);
             }
             return cursor;

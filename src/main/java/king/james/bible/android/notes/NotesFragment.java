@@ -85,7 +85,7 @@ public class NotesFragment extends BaseSearchFragment implements LoaderManager.L
                     emptyView.setVisibility(View.INVISIBLE);
                     adapter.setQuery(searchQuery);
                 }
-                adapter.swapCursor(NotesFragment.this.cursor);
+                adapter.changeCursor(NotesFragment.this.cursor);
                 DialogManager.dismissProgress();
             }
         });
@@ -116,6 +116,7 @@ public class NotesFragment extends BaseSearchFragment implements LoaderManager.L
                 cursor.moveToFirst();
             }catch(Exception ex) {
                 Log.e(ex.getMessage(), ex.getMessage(), ex);
+                if (cursor != null) cursor.close();
                 return database.queryNotes(query);
             }
             return cursor;

@@ -97,7 +97,7 @@ public class CheckBoxSyncer {
         }
     }
 
-    public void unregister(long bookId) {
+    public synchronized void unregister(long bookId) {
         // An id that is not registered is a no-op. Its binding is removed only when a CheckBox is
         // present.
         if(checkBoxes.containsKey(bookId)) {
@@ -106,7 +106,7 @@ public class CheckBoxSyncer {
         }
     }
 
-    public void register(long bookId, final CheckBox bib, final CheckedSource bibData) {
+    public synchronized void register(long bookId, final CheckBox bib, final CheckedSource bibData) {
         // clear() cancels the timer, so the next register starts polling again.
         if(timer == null) {
             startTimer();
@@ -117,7 +117,7 @@ public class CheckBoxSyncer {
         bindings.put(bookId, bibData);
     }
 
-    public void clear() {
+    public synchronized void clear() {
         bindings.clear();
         bindings = new HashMap<>();
 

@@ -55,7 +55,7 @@ public class FileUtils
 								try {
 										path = new File(path).getCanonicalPath() + "/Android/data/" + context.getPackageName() + "/files";
 								} catch (Exception e) {
-										Log.e( "Exc getExtSdCardPaths", e.getCause().toString());
+										Log.e( "Exc getExtSdCardPaths", e.toString());
 								}
 
 								results.add(path);
@@ -70,8 +70,8 @@ public class FileUtils
 		}
 
 		/**
-		 * Exceptions thrown while copying are logged here and not rethrown, so callers only see an
-		 * IOException raised during close().
+		 * Exceptions thrown while copying are logged here and rethrown, so moveDirectory keeps the
+		 * source when a file could not be copied.
 		 */
 		private static void copyFile(File sourceFile, File destFile) throws IOException {
 				InputStream in = null;
@@ -90,7 +90,16 @@ public class FileUtils
 						}
 				} catch (Exception e) {
 						Log.e(e.getMessage(), e.getMessage(), e);
+						throw e;
 				}finally {
+						// The source is closed first, so a failing flush or close of the copy cannot
+						// leave it open.
+						if (buf_in != null) {
+								buf_in.close();
+						}
+						if (in != null) {
+								in.close();
+						}
 						// Close the buffered wrapper before its underlying stream so its pending
 						// bytes reach the file.
 						if (buf_out != null) {
@@ -99,12 +108,6 @@ public class FileUtils
 						}
 						if (out != null) {
 								out.close();
-						}
-						if (buf_in != null) {
-								buf_in.close();
-						}
-						if (in != null) {
-								in.close();
 						}
 				}
 		}

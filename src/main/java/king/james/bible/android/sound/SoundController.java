@@ -26,8 +26,8 @@ public class SoundController {
     private Map<Integer, IndexListener> callbacks = new HashMap<>();
     private SeekListener playbackListener;
     private Context context;
-    private int chapter;
-    private int verse;
+    private int chapter = -1;
+    private int verse = -1;
     private String text;
     private ProgressListener progressListener;
     private boolean useSet = false;

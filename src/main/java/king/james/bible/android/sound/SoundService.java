@@ -227,6 +227,10 @@ public class SoundService extends Service {
         }
         pause();
         nextAvail = this.findSpeakableVerse(0);
+        // A chapter with no speakable verse at all ends the reading here, paused.
+        if (nextAvail == null) {
+            return;
+        }
         this.reportProgress(nextAvail.getChapterNumber(), target + 1, true);
     }
 
@@ -370,6 +374,11 @@ public class SoundService extends Service {
             utteranceId = current.getTitle() + " " + chapterLabel + " " + current.getPosition() + " " + chapterNumber;
         }
         UserNote speech = this.findSpeakableVerse(verseIndex);
+        // No speakable verse from here to the chapter's end: nothing is read.
+        if (speech == null) {
+            pause();
+            return;
+        }
         // The verse actually spoken is reported, which can be later than requested when verses are
         // skipped.
         speak(header + speech.getText(), utteranceId, bookId, speech.getChapterNumber());

@@ -219,11 +219,13 @@ public class DailyReadingDayItemView extends RelativeLayout {
 
     public void updateViewedColors() {
         // Apply the viewed text colour to all chapter buttons after a short delay.
+        final Chapter day = plan;
         getContainerView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Checked again because the view state may have changed during the 300 ms delay.
-                if (getContainerView() == null) {
+                // Checked again because the view state may have changed during the 300 ms delay,
+                // and the view may show another day by now.
+                if (getContainerView() == null || plan != day) {
                     return;
                 }
 

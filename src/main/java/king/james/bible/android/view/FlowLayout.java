@@ -113,7 +113,8 @@ public class FlowLayout extends ViewGroup {
         rowHeights.clear();
         rowOffsets.clear();
 
-        int width = getWidth();
+        // The rows fill the width inside the padding, as in onMeasure.
+        int width = getWidth() - getPaddingLeft() - getPaddingRight();
         int height = getHeight();
         int y = getPaddingTop();
         List<View> row = new ArrayList<>();
@@ -214,7 +215,7 @@ public class FlowLayout extends ViewGroup {
 
                     // Width of the child is determined automatically
                     int childWidth =
-                            width - lp.leftMargin - lp.rightMargin - getPaddingLeft() - getPaddingRight();
+                            width - lp.leftMargin - lp.rightMargin;
 
                     if (lp.width == FlowLayoutParams.MATCH_PARENT) {
                         childWidthSpec = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
@@ -359,7 +360,7 @@ public class FlowLayout extends ViewGroup {
 
         // Exact specs win. Otherwise the size is the widest row and the summed row heights, plus
         // padding.
-        setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? sizeWidth : width,
+        setMeasuredDimension(modeWidth == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : width,
                 modeHeight == MeasureSpec.EXACTLY ? sizeHeight : height);
     }
 

@@ -79,6 +79,14 @@ public class BibleDatabaseTest {
     @Test
     public void searchFindsWordsInAllBooksASectionOrABook() {
         assertEquals(6, places(database.searchAll("Licht", false)).size());
+        // a new cursor starts before its first row, so moveToNext reads them all
+        Cursor found = database.searchAll("Licht", false);
+        int rows = 0;
+        while (found.moveToNext()) {
+            rows++;
+        }
+        found.close();
+        assertEquals(6, rows);
         assertEquals(3, places(database.searchSection("licht", 1, false)).size());
         assertEquals(3, places(database.searchSection("Licht", 2, false)).size());
         assertEquals(0, places(database.searchSection("Licht", 3, false)).size());

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -71,6 +74,34 @@ public class ReaderTest {
 
     private UserNote verse(int place) {
         return BibleDatabase.getInstance().getPageNotes(Launcher.currentPage(activity).getArguments().getInt("index")).get(place - 1);
+    }
+
+    private static Intent reference(int book, int chapter, int verse) {
+        return new Intent().putExtra("chapter", book).putExtra("subChapter", chapter)
+                .putExtra("position", verse).putExtra("rank", verse);
+    }
+
+    /** The first row that the page shown has in view, in a window of 100 pixels. */
+    private int firstRowShown() {
+        RecyclerView list = (RecyclerView) Launcher.currentPage(activity).getView().findViewById(R.id.page_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 100);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    /** A verse handed back by a search (202) or as a reference (205) is shown on its own page. */
+    @Test
+    public void aResultGoesToTheVerseOnItsOwnPage() {
+        MainPageFragment main = (MainPageFragment) activity.getTopFragment();
+        main.onActivityResult(202, Activity.RESULT_OK, reference(1, 1, 5));
+        Launcher.idle(0);
+        assertEquals("1. Mose 2", title());
+        assertTrue(firstRowShown() > 0);
+        main.onActivityResult(205, Activity.RESULT_OK, reference(19, 0, 5));
+        Launcher.idle(0);
+        assertEquals("Psalmen 1", title());
+        assertTrue(firstRowShown() > 0);
     }
 
     @Test

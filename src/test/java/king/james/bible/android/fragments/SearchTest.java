@@ -78,6 +78,8 @@ public class SearchTest {
                 search("Gott sprach", R.id.search_radio_all).toString());
         ((CheckBox) screen.findViewById(R.id.exactPhraseCheckBox)).setChecked(true);
         assertEquals("[1. Mose 1:3, 1. Mose 1:6]", search("Gott sprach", R.id.search_radio_all).toString());
+        // a question mark in a phrase is matched as written
+        assertEquals("[Johannes 3:4]", search("alt ist? Kann", R.id.search_radio_all).toString());
         ((CheckBox) screen.findViewById(R.id.exactPhraseCheckBox)).setChecked(false);
 
         assertEquals(16, search("Gott", R.id.search_radio_ot).size());

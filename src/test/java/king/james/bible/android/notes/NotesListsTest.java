@@ -1,7 +1,10 @@
 package king.james.bible.android.notes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
+import android.content.res.Configuration;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -110,5 +113,13 @@ public class NotesListsTest {
         activity.findViewById(R.id.highlights_radio_all).performClick();
         filter(list, "Anfang");
         assertEquals(2, places(list).size());
+
+        // turned, the screen is built anew in place of the old one
+        int entries = activity.getSupportFragmentManager().getBackStackEntryCount();
+        Fragment shown = activity.getTopFragment();
+        activity.onConfigurationChanged(new Configuration(activity.getResources().getConfiguration()));
+        Launcher.idle(300);
+        assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertNotSame(shown, activity.getTopFragment());
     }
 }

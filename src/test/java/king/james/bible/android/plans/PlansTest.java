@@ -2,14 +2,18 @@ package king.james.bible.android.plans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -26,12 +31,17 @@ import king.james.bible.android.Launcher;
 import king.james.bible.android.activity.MainFragmentActivity;
 import king.james.bible.android.adapter.pager.DailyReadingPagerAdapter;
 import king.james.bible.android.dialog.ConfirmDeleteDialog;
+import king.james.bible.android.dialog.ReminderDialog;
 import king.james.bible.android.fragments.DailyReadingFragment;
 import king.james.bible.android.fragments.MainPageFragment;
 import king.james.bible.android.model.Book;
+import king.james.bible.android.model.Chapter;
 import king.james.bible.android.service.ReadingPlanManager;
 import king.james.bible.android.service.events.NoteSyncManager;
+import king.james.bible.android.service.events.ReminderScheduler;
 import king.james.bible.android.settings.DateFormatter;
+import king.james.bible.android.view.DailyReadingDayItemView;
+import king.james.bible.android.view.FlowLayout;
 
 import wiktoria.goroch.die_bibel.app.R;
 
@@ -39,12 +49,14 @@ import wiktoria.goroch.die_bibel.app.R;
 @RunWith(RobolectricTestRunner.class)
 public class PlansTest {
 
+    private ActivityController<MainFragmentActivity> controller;
     private MainFragmentActivity activity;
 
     @Before
     public void setUp() {
         Launcher.newProcess();
-        activity = Launcher.start().get();
+        controller = Launcher.start();
+        activity = controller.get();
     }
 
     private View list() {
@@ -88,8 +100,16 @@ public class PlansTest {
         openPlans();
         started = Launcher.row(list(), R.id.dailyReadingRecyclerView, 0);
         ((CheckBox) started.findViewById(R.id.dayDoneCheckBox)).setChecked(true);
-        Launcher.until(() -> plan().getChapters().get(0).isFullySelected());
-        assertTrue(plan().getChapters().get(0).getVerses().get(0).isSelected());
+        Launcher.until(() -> plan().getChapters().get(0).getVerses().get(0).isSelected());
+        assertTrue(plan().getChapters().get(0).isFullySelected());
+        // a day view shown again at once for a day not read keeps its chapters unread
+        DailyReadingDayItemView again = (DailyReadingDayItemView) LayoutInflater.from(activity).inflate(R.layout.item_plan_day, null);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(again);
+        again.setDayItem(plan().getChapters().get(0), 0);
+        again.setDayItem(plan().getChapters().get(1), 0);
+        Launcher.idle(300);
+        TextView unread = (TextView) ((ViewGroup) again.findViewById(R.id.chapterContainerLinearLayout)).getChildAt(0);
+        assertNotEquals(activity.getResources().getColor(R.color.daily_reading_viewed), unread.getCurrentTextColor());
 
         // the calendar: this month's days first, one of them read
         started.findViewById(R.id.calendarButton).performClick();
@@ -123,13 +143,67 @@ public class PlansTest {
         started = Launcher.row(list(), R.id.dailyReadingRecyclerView, 0);
         assertEquals("Keine Erinnerung", ((TextView) started.findViewById(R.id.reminderTextView)).getText().toString());
 
-        // stop asks, then resets the plan
+        // stop asks, then resets the plan; the list shown again keeps one divider
+        RecyclerView plans = (RecyclerView) list().findViewById(R.id.dailyReadingRecyclerView);
+        RecyclerView.Adapter<?> shown = plans.getAdapter();
         started.findViewById(R.id.stopButton).performClick();
         Launcher.idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
-        Launcher.until(() -> !plan().isActive());
+        Launcher.until(() -> !plan().isActive() && plans.getAdapter() != shown);
         assertFalse(plan().isFavorite());
         assertTrue(plan().getChapters().isEmpty());
+        assertEquals(1, plans.getItemDecorationCount());
+    }
+
+    /** Closed by the user, the reminder dialog clears the reminder; torn down with its screen, it does not. */
+    @Test
+    public void onlyTheUserClosingTheReminderDialogClearsTheReminder() {
+        final List<String> answers = new ArrayList<>();
+        ReminderDialog.ReminderListener screen = new ReminderDialog.ReminderListener() {
+            @Override
+            public void onReminderSet(long planId, boolean notify, long notifyTime) {
+                answers.add("set");
+            }
+
+            @Override
+            public void onReminderCleared() {
+                answers.add("cleared");
+            }
+        };
+        ReminderScheduler.getInstance().register(screen);
+        king.james.bible.android.dialog.DialogManager.showReminder(activity.getFragmentManager(), 1, true, 0);
+        Launcher.idle(0);
+        ShadowDialog.getLatestDialog().cancel();
+        Launcher.idle(0);
+        king.james.bible.android.dialog.DialogManager.showReminder(activity.getFragmentManager(), 1, true, 0);
+        Launcher.idle(0);
+        controller.pause().stop().destroy();
+        Launcher.idle(0);
+        ReminderScheduler.getInstance().unregister(screen);
+        assertEquals("[cleared]", answers.toString());
+    }
+
+    /** The day pages and the rows of chapter buttons that a plan shows. */
+    @Test
+    public void dayPagesAndChapterRowsKeepTheirPlace() {
+        // a day past the readings loaded so far still has its own page
+        DailyReadingPagerAdapter days = new DailyReadingPagerAdapter(activity, new ArrayList<Chapter>(), 0, 3);
+        Object page = days.instantiateItem(new FrameLayout(activity), 2);
+        assertTrue(days.isViewFromObject(days.getView(2), page));
+
+        // three buttons of 105 px fill more than the 300 px inside the padding: two rows
+        FlowLayout row = new FlowLayout(activity);
+        row.setPadding(10, 0, 10, 0);
+        for (int i = 0; i < 3; i++) {
+            row.addView(new View(activity), new FlowLayout.FlowLayoutParams(105, 20));
+        }
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(320, row.getMeasuredWidth());
+        assertEquals(40, row.getMeasuredHeight());
+        row.layout(0, 0, 320, 40);
+        assertEquals(20, row.getChildAt(2).getTop());
+        assertEquals(10, row.getChildAt(2).getLeft());
     }
 
     /** The delete confirmation's answer reaches the screens registered, and only while they are. */

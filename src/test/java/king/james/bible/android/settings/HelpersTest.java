@@ -1,6 +1,8 @@
 package king.james.bible.android.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.text.SpannableString;
@@ -11,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +46,19 @@ public class HelpersTest {
         assertEquals("<b>Ps </b>23:1",
                 NetworkUtil.highlightQuery("Psalmen 23:1", "Ps 23:1", "ps ", "<b>ps </b>"));
         assertEquals("1. Mose 1:1", NetworkUtil.highlightQuery("1. Mose 1:1", "1Mo 1:1", "Joh", "<b>Joh</b>"));
+    }
+
+    /** A file that cannot be copied keeps the folder where it was. */
+    @Test
+    public void aMoveThatFailsKeepsTheSource() throws Exception {
+        File from = new File(RuntimeEnvironment.getApplication().getFilesDir(), "from");
+        File to = new File(RuntimeEnvironment.getApplication().getFilesDir(), "to");
+        from.mkdirs();
+        new FileOutputStream(new File(from, "bible_lut.sqlite")).close();
+        // the target holds a folder of the file's name, so the file cannot be written there
+        new File(to, "bible_lut.sqlite").mkdirs();
+        assertFalse(FileUtils.moveDirectory(from.getPath(), to.getPath()));
+        assertTrue(new File(from, "bible_lut.sqlite").exists());
     }
 
     @Test

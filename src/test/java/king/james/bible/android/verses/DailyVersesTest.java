@@ -79,6 +79,7 @@ public class DailyVersesTest {
         assertEquals(activity.getString(R.string.daily_verse_input_error), ShadowToast.getTextOfLatestToast());
         title.setText("Trost");
         ((CompoundButton) header.findViewById(R.id.selectAllCheckBox)).setChecked(false);
+        assertEquals("0/6", ((TextView) header.findViewById(R.id.selectCountTextView)).getText().toString());
         save();
         assertEquals(activity.getString(R.string.daily_verse_empty_select), ShadowToast.getTextOfLatestToast());
 

@@ -48,8 +48,7 @@ public abstract class BasePagerAdapter<T, V extends View> extends PagerAdapter {
         final T item = getItem(position);
         bindItem(position, view, item);
 
-        // Live views are keyed by position, and destroyItem and isViewFromObject find them here by
-        // that position.
+        // Live views are keyed by position, and destroyItem finds them here by that position.
         views.append(position, view);
 
         vg.addView(view, 0, new ViewGroup.LayoutParams(
@@ -57,9 +56,9 @@ public abstract class BasePagerAdapter<T, V extends View> extends PagerAdapter {
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         );
 
-        // The item, not the view, is the page key. isViewFromObject maps it back through
-        // items.indexOf, so equal items all resolve to the first one's position.
-        return item;
+        // The view is the page key, so pages without an item, or with equal items, keep their own
+        // view.
+        return view;
     }
 
     protected abstract void bindItem(int position, V view, T item);
@@ -85,7 +84,7 @@ public abstract class BasePagerAdapter<T, V extends View> extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        return view == views.get(items.indexOf(o));
+        return view == o;
     }
 
     @Override

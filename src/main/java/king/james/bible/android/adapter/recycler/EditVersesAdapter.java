@@ -83,7 +83,7 @@ public class EditVersesAdapter extends BaseRecyclerAdapter {
 
     /**
      * Select-all gives isChecked to each item whose state differs and notifies its row, i + 1 past
-     * the header.
+     * the header; allChecked and the count then follow.
      */
     private void bindHeaderCheckBox() {
 
@@ -112,6 +112,8 @@ public class EditVersesAdapter extends BaseRecyclerAdapter {
 
                             }
                         }
+                        allChecked = isChecked;
+                        updateProgress();
 
                     }
                 }

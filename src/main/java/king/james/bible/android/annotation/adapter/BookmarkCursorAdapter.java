@@ -100,11 +100,8 @@ public class BookmarkCursorAdapter extends BaseCursorAdapter {
 		TypographyApplier.apply(bookmarkDateTextView);
 
 		final RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.bookmark_item_layout);
-		// Measures with no constraints, so the delete panel can copy the row height before layout.
-		mainLayout.measure(0, 0);
 
 		deleteLayout = (LinearLayout) view.findViewById(R.id.bookmark_item_del_layout);
-		deleteLayout.getLayoutParams().height = mainLayout.getMeasuredHeight();
 		// Hidden on every bind, so a recycled row never shows a panel left open.
 		deleteLayout.setVisibility(View.GONE);
 
@@ -164,6 +161,11 @@ public class BookmarkCursorAdapter extends BaseCursorAdapter {
 		}
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		bookmarkTitleTextView.setLayoutParams(params);
+
+		// Measures this row's content with no constraints, so the delete panel can copy the row
+		// height before layout.
+		mainLayout.measure(0, 0);
+		deleteLayout.getLayoutParams().height = mainLayout.getMeasuredHeight();
 	}
 
 	@Override

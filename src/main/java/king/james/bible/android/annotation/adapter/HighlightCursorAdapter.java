@@ -136,10 +136,8 @@ public class HighlightCursorAdapter extends BaseCursorAdapter {
 		applyTextStyle(highlightDateTextView);
 
 		final RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.highlight_item_layout);
-		mainLayout.measure(0, 0);
 
 		deleteLayout = (LinearLayout) view.findViewById(R.id.highlight_item_del_layout);
-		deleteLayout.getLayoutParams().height = mainLayout.getMeasuredHeight();
 		deleteLayout.setVisibility(View.GONE);
 
 		final int bookNumber = cursor.getInt(cursor.getColumnIndexOrThrow("chapter_id"));
@@ -256,6 +254,10 @@ public class HighlightCursorAdapter extends BaseCursorAdapter {
 		}
 		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		highlightTitleTextView.setLayoutParams(params);
+
+		// The row is measured with this item's content, so the delete panel gets its height.
+		mainLayout.measure(0, 0);
+		deleteLayout.getLayoutParams().height = mainLayout.getMeasuredHeight();
 	}
 
 	@Override

@@ -38,9 +38,12 @@ public class LanguageManager {
 
     /**
      * Matches on the code_region key. If nothing matches, the first loaded language is the
-     * fallback, and null only comes back when the list is empty.
+     * fallback, and null only comes back when the list is empty or not loaded yet.
      */
     public Language findLanguage(String key) {
+        // Nothing is loaded yet, so nothing can match.
+        if (null == languages)
+            return null;
         for (Language language : languages) {
             if (key.equals(language.getKey()))
                 return language;
