@@ -88,13 +88,14 @@ public class Launcher {
         return null;
     }
 
-    /** The row at this position of a list on screen. */
+    /** The row at this position of a list on screen, or null while the list has none there. */
     public static View row(View root, int listId, int position) {
         RecyclerView list = (RecyclerView) root.findViewById(listId);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** A tap on a drawer entry; entries take no second tap for two seconds. */

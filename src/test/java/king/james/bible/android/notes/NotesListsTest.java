@@ -121,5 +121,8 @@ public class NotesListsTest {
         Launcher.idle(300);
         assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertNotSame(shown, activity.getTopFragment());
+        ListView rebuilt = (ListView) activity.getTopFragment().getView().findViewById(R.id.lv_highlights_result);
+        Launcher.until(() -> rebuilt.getAdapter().getCount() > 0);
+        assertEquals(2, places(rebuilt).size());
     }
 }
