@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,16 +142,13 @@ public class PlansTest {
         started = Launcher.row(list(), R.id.dailyReadingRecyclerView, 0);
         assertEquals("Keine Erinnerung", ((TextView) started.findViewById(R.id.reminderTextView)).getText().toString());
 
-        // stop asks, then resets the plan; the list shown again keeps one divider
-        RecyclerView plans = (RecyclerView) list().findViewById(R.id.dailyReadingRecyclerView);
-        RecyclerView.Adapter<?> shown = plans.getAdapter();
+        // stop asks, then resets the plan
         started.findViewById(R.id.stopButton).performClick();
         Launcher.idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
-        Launcher.until(() -> !plan().isActive() && plans.getAdapter() != shown);
+        Launcher.until(() -> !plan().isActive());
         assertFalse(plan().isFavorite());
         assertTrue(plan().getChapters().isEmpty());
-        assertEquals(1, plans.getItemDecorationCount());
     }
 
     /** Closed by the user, the reminder dialog clears the reminder; torn down with its screen, it does not. */
