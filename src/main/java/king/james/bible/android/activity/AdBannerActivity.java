@@ -36,7 +36,7 @@ public abstract class AdBannerActivity extends FragmentNavActivity {
             return;
         }
         container.removeAllViews();
-        if (settings2.isAdFree()) {
+        if (settings.isAdFree()) {
             container.setVisibility(View.GONE);
             return;
         }
@@ -71,7 +71,7 @@ public abstract class AdBannerActivity extends FragmentNavActivity {
 
     /** A full-screen ad between screens: the house ad that is due, if any. */
     public void showInterstitial() {
-        if (!settings2.isAdFree()) {
+        if (!settings.isAdFree()) {
             AppAdLoader.showFirstReadyAd(this);
         }
     }

@@ -83,7 +83,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
      */
     @Override
     protected void onDataLoaded() {
-        if (this == null || isFinishing())
+        if (isFinishing())
             return;
 
         // drawerPane is null when onCreate returned early, so there is nothing to reveal.
@@ -99,14 +99,14 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         final boolean launching = firstLaunch;
         if (firstLaunch) {
             firstLaunch = false;
-            settings2.countLaunch();
-            settings2.markStarted();
+            settings.countLaunch();
+            settings.markStarted();
 
             AppAdStorage.getInstance().incrementImpressions();
         }
         // Marks data as loaded and persists it on every load, including restores.
-        settings2.setLoaded(true);
-        settings2.save();
+        settings.setLoaded(true);
+        settings.save();
 
         if (isFinishing() || getFragmentManager() == null)
             return;
@@ -114,15 +114,13 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         if (!launching)
             return;
 
-        if (this == null)
-            return;
         if (isFinishing())
             return;
 
-        if (NetworkUtil.isConnected(this) && settings2.shouldShowRateDialog()) {
+        if (NetworkUtil.isConnected(this) && settings.shouldShowRateDialog()) {
             interstitialPending = false;
             DialogManager.showEvaluation(getFragmentManager());
-        } else if (NetworkUtil.isConnected(this) && settings2.shouldShowHelpDialog()) {
+        } else if (NetworkUtil.isConnected(this) && settings.shouldShowHelpDialog()) {
             interstitialPending = false;
             DialogManager.showHelp(getFragmentManager());
         } else if (interstitialPending) { // just show ad
@@ -154,7 +152,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
      */
     private void showError() {
         Runnable runnable;
-        if (!settings2.needsLoading()) {
+        if (!settings.needsLoading()) {
             runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -167,8 +165,8 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
             runnable = new Runnable() {
                 @Override
                 public void run() {
-                    settings2.setLoaded(false);
-                    settings2.save();
+                    settings.setLoaded(false);
+                    settings.save();
 
                     errorShown = true;
                     errorTextView.setVisibility(View.VISIBLE);
@@ -182,8 +180,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         try {
             // A count below 1 is treated as a failed load and shows the error instead of the home
             // screen.
-            final boolean tableCreated = dataSource.getCount() < 1;
-            if (tableCreated) {
+            if (dataSource.getCount() < 1) {
                 showError();
                 return;
             }
@@ -198,7 +195,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
 
     private void setupDrawer() {
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        setupAds();
+        setupMenu();
 
         drawerLayout.addDrawerListener(new BaseDrawerListener() {
             @Override
@@ -231,8 +228,8 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
                 final int newAdSetting = personal ? 1 : 0;
                 // Ads reload only when the stored value changes, so an unchanged answer triggers
                 // no new request.
-                if (newAdSetting != settings2.getNonPersonalizedAds()) {
-                    settings2.setNonPersonalizedAds(newAdSetting);
+                if (newAdSetting != settings.getNonPersonalizedAds()) {
+                    settings.setNonPersonalizedAds(newAdSetting);
                     reloadAds();
                 }
             }
@@ -271,15 +268,14 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
 
     private void shareApp() {
         drawerLayout.closeDrawer(drawerPane);
-        settings2.markShared();
+        settings.markShared();
         NetworkUtil.share(this);
     }
 
     private void openDailyReading() {
         PlanPreferences.getInstance().refresh();
 
-        final SoundController sc = SoundController.getInstance();
-        sc.pause();
+        SoundController.getInstance().pause();
         drawerLayout.closeDrawer(Gravity.LEFT);
 
         // Playback is paused and preferences are refreshed even when readerOpen blocks showing the
@@ -291,8 +287,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     }
 
     private void openBible() {
-        final SoundController sc = SoundController.getInstance();
-        sc.pause();
+        SoundController.getInstance().pause();
         drawerLayout.closeDrawer(Gravity.LEFT);
 
         if (readerOpen)
@@ -300,11 +295,10 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     }
 
     private void toggleDayNight() {
-        final SoundController sc = SoundController.getInstance();
-        sc.pause();
-        settings2.setNightMode(!settings2.isNightMode());
-        settings2.setLoaded(false);
-        settings2.save();
+        SoundController.getInstance().pause();
+        settings.setNightMode(!settings.isNightMode());
+        settings.setLoaded(false);
+        settings.save();
 
         // A theme change is applied by restarting the activity. exiting = true keeps onDestroy
         // from closing the database and clearing the sound context, which the new instance still
@@ -344,9 +338,6 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (MainFragmentActivity.this == null)
-                    return;
-
                 v.setClickable(true);
                 menuClickLocked = false;
             }
@@ -378,30 +369,30 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     private void handleIntent(Intent intent) {
         // The "mode" extra names a NotificationType constant. "itemId" defaults to 0 and is
         // forwarded as "paramId".
-        String id = intent.getStringExtra("mode");
-        final long welcomeScreenOptions = intent.getLongExtra("itemId", 0);
+        String mode = intent.getStringExtra("mode");
+        final long itemId = intent.getLongExtra("itemId", 0);
 
         // A missing or empty mode means the intent is ignored.
-        if (id == null)
+        if (mode == null)
             return;
-        if (id.isEmpty())
+        if (mode.isEmpty())
             return;
 
-        final NotificationType type = NotificationType.valueOf(id);
+        final NotificationType type = NotificationType.valueOf(mode);
         if (type == null)
             return;
         if (type == NotificationType.PLAN) {
             popAllBackStack();
 
             final Bundle bundle = new Bundle();
-            bundle.putLong("paramId", welcomeScreenOptions);
+            bundle.putLong("paramId", itemId);
             showFragment(DailyReadingFragment.class, bundle);
         } else if (type == NotificationType.VERSE) {
             final DailyVerseFragment fragment = new DailyVerseFragment();
             popAllBackStack();
 
             final Bundle bundle = new Bundle();
-            bundle.putLong("paramId", welcomeScreenOptions);
+            bundle.putLong("paramId", itemId);
             fragment.setArguments(bundle);
 
             addFragment(fragment, null);
@@ -462,9 +453,9 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
                     return;
             }
         }
-        if (settings2.isRestartRequired()) {
+        if (settings.isRestartRequired()) {
             EventBus.getDefault().post(new UiRefreshEvent());
-            settings2.clearRestartRequired();
+            settings.clearRestartRequired();
 
             // Keeps the database and sound context open for the new instance.
             exiting = true;
@@ -476,24 +467,21 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     }
 
     @Override
-    public void notifySelected(int bookId, int chapterId, int versePosition, int black_list, Object o) {
-        notifySelectedWithFlag(bookId, chapterId, versePosition, black_list, o, false);
+    public void notifySelected(int bookId, int chapterId, int versePosition, int rank, Object source) {
+        notifySelectedWithFlag(bookId, chapterId, versePosition, rank, source, false);
     }
 
     @Override
-    public void notifySelectedWithFlag(int bookId, int chapterId, int versePosition, int black_list, Object o, final boolean shouldPopupTheStack) {
-        if (this == null)
-            return;
-
+    public void notifySelectedWithFlag(int bookId, int chapterId, int versePosition, int rank, Object source, final boolean shouldPopupTheStack) {
         SpeechQueue.getInstance().stop();
-        // fromNotes is true only when the caller passes a NotesFragment as o.
-        final boolean fromNotes = o instanceof NotesFragment;
+        // fromNotes is true only when the caller passes a NotesFragment as source.
+        final boolean fromNotes = source instanceof NotesFragment;
 
         if (getSupportFragmentManager().getBackStackEntryCount() < 1)
             showHome();
 
         if (getTopFragment() != null && getTopFragment() instanceof MainPageFragment) // update main page
-            ((MainPageFragment) getTopFragment()).navigateTo(bookId, chapterId, versePosition, black_list, fromNotes);
+            ((MainPageFragment) getTopFragment()).navigateTo(bookId, chapterId, versePosition, rank, fromNotes);
 
         readerOpen = false;
     }
@@ -581,7 +569,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
             return;
         }
 
-        settings2.reload();
+        settings.reload();
 
         settingsMenu.postDelayed(new Runnable() {
             @Override
@@ -602,11 +590,10 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         // needsLoading picks the startup path. When it is false, data opens on this thread. When
         // it is true, prepare runs on a background thread. A non-null savedInstanceState marks a
         // restore.
-        final boolean theme = settings2.needsLoading();
-        if (theme) {
+        if (settings.needsLoading()) {
             applyStatusBarColor();
-            settings2.setFirstStart(false);
-            settings2.save();
+            settings.setFirstStart(false);
+            settings.save();
         }
 
         loadContainer = findViewById(R.id.loadConainer);
@@ -626,28 +613,18 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         dataSource = BibleDatabase.getInstance();
         PlanSyncer.getInstance().register(this);
 
-        if (!settings2.needsLoading()) {
+        if (!settings.needsLoading()) {
             loadContainer.setVisibility(View.GONE);
             setupDrawer();
-            boolean restoring = false;
-            if (savedInstanceState != null)
-                restoring = true;
-
-            loadAll(restoring);
+            loadAll(savedInstanceState != null);
         } else {
             setupDrawer();
 
-            if (!settings2.needsLoading()) {
+            if (!settings.needsLoading()) {
                 loadContainer.setVisibility(View.GONE);
-                boolean restoring = false;
-                if (savedInstanceState != null)
-                    restoring = true;
-                loadAll(restoring);
+                loadAll(savedInstanceState != null);
             } else {
-                boolean restoring = false;
-                if (savedInstanceState != null)
-                    restoring = true;
-                loadInBackground(restoring);
+                loadInBackground(savedInstanceState != null);
             }
         }
     }
@@ -658,7 +635,6 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         stopService(new Intent(getApplicationContext(), SoundService.class));
         noAdsMenu = null;
         settingsMenu = null;
-        noAdsMenu = null;
         menuImage.setImageBitmap(null);
         menuImage = null;
         drawerLayout = null;
@@ -701,7 +677,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
             return;
         }
 
-        settings2.save();
+        settings.save();
         DeviceSettings.getInstance().update(this);
 
         super.onPause();
@@ -717,7 +693,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
             return;
 
         updateStatusBarColor();
-        settings2.reload();
+        settings.reload();
 
         NotificationPresenter.update(this);
     }
@@ -731,7 +707,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
      * Binds every drawer menu entry to onClick and sets visibility from settings. onBackStackChanged() calls it
      * again each time. A limited menu hides the daily verse, daily reading and Bible entries.
      */
-    public void setupAds() {
+    public void setupMenu() {
         settingsMenu = (LinearLayout) findViewById(R.id.menu_settings);
         noAdsMenu = (LinearLayout) findViewById(R.id.menu_no_advertising);
 
@@ -746,7 +722,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         final View shareMenu = findViewById(R.id.shareMenu);
         shareMenu.setVisibility(View.VISIBLE);
 
-        if (settings2.isLimitedMenu()) {
+        if (settings.isLimitedMenu()) {
             dailyVersesMenu.setVisibility(View.GONE);
             dailyReadingMenu.setVisibility(View.GONE);
             bibleMenu.setVisibility(View.GONE);
@@ -769,12 +745,12 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         shareMenu.setOnClickListener(this);
 
         // onAdFreeUnlocked also hides this entry.
-        noAdsMenu.setVisibility(settings2.isAdFree() ? View.GONE : View.VISIBLE);
+        noAdsMenu.setVisibility(settings.isAdFree() ? View.GONE : View.VISIBLE);
         settingsMenu.setOnClickListener(this);
         noAdsMenu.setOnClickListener(this);
     }
 
-    public void resetTimers() {
+    public void resetDrawer() {
         drawerPane.setVisibility(View.VISIBLE);
         drawerLayout.setVisibility(View.VISIBLE);
 
@@ -784,7 +760,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
             drawerLayout.closeDrawer(drawerPane);
     }
 
-    public void cancelTimers() {
+    public void openMenu() {
         if (drawerLayout.isActivated()) {
             drawerLayout.closeDrawer(drawerPane);
         } else {
@@ -820,16 +796,13 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
     @Override
     public void onBackStackChanged() {
         int elements = getSupportFragmentManager().getBackStackEntryCount();
-        DrawerLayout layout;
         // The drawer is locked closed when getBackStackEntryCount() reports more than one entry and unlocked otherwise.
-        // setupAds then refreshes the menu.
+        // setupMenu then refreshes the menu.
         if (elements > 1) {
-            layout = drawerLayout;
-            layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         } else {
-            layout = drawerLayout;
-            layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+            drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
-        setupAds();
+        setupMenu();
     }
 }

@@ -13,7 +13,7 @@ public abstract class BaseFragment extends Fragment {
     public void onLastHide() {
     }
 
-    public void resetTimers() {
+    public void resetButtons() {
     }
 
 }

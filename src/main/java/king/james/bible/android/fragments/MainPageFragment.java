@@ -234,7 +234,7 @@ public class MainPageFragment extends BaseFragment
 
         // This must run after the search and menu buttons are looked up, because it attaches their
         // click listeners.
-        resetTimers();
+        resetButtons();
 
         // Open the bible index
         bibleIndex = BibleDatabase.getInstance();
@@ -470,13 +470,13 @@ public class MainPageFragment extends BaseFragment
     }
 
     @Override
-    public void resetTimers() {
+    public void resetButtons() {
         // Reset the search and menu buttons
         searchButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
 
         if (getActivity() instanceof MainFragmentActivity) {
-            ((MainFragmentActivity) getActivity()).resetTimers();
+            ((MainFragmentActivity) getActivity()).resetDrawer();
         }
     }
 
@@ -572,7 +572,7 @@ public class MainPageFragment extends BaseFragment
         switch (v.getId()) {
             // Menu button
             case R.id.main_page_menu_btn:
-                ((MainFragmentActivity) getActivity()).cancelTimers();
+                ((MainFragmentActivity) getActivity()).openMenu();
                 break;
             // User wants to use search by clicking the search button
             case R.id.main_page_search_btn:

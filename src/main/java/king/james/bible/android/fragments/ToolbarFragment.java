@@ -51,7 +51,7 @@ public abstract class ToolbarFragment extends BaseFragment implements View.OnCli
     }
 
     protected void openMenu() {
-        ((MainFragmentActivity) getActivity()).cancelTimers();
+        ((MainFragmentActivity) getActivity()).openMenu();
     }
 
     protected void goBack() {

@@ -14,13 +14,13 @@ import wiktoria.goroch.die_bibel.app.R;
  */
 public abstract class StatusBarActivity extends AppCompatActivity {
 
-    protected AppSettings settings2;
+    protected AppSettings settings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        settings2 = AppSettings.getInstance();
-        settings2.load();
-        setTheme(settings2.isNightMode() ? R.style.AppTheme_n : R.style.AppTheme);
+        settings = AppSettings.getInstance();
+        settings.load();
+        setTheme(settings.isNightMode() ? R.style.AppTheme_n : R.style.AppTheme);
         super.onCreate(savedInstanceState);
     }
 
@@ -28,7 +28,7 @@ public abstract class StatusBarActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        int color = getResources().getColor(settings2.isNightMode() ? R.color.title_bar_color_n : R.color.primary_dark);
+        int color = getResources().getColor(settings.isNightMode() ? R.color.title_bar_color_n : R.color.primary_dark);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(color);
         getWindow().setNavigationBarColor(color);
