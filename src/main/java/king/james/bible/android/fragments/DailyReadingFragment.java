@@ -99,15 +99,14 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
             @Override
             public void run() {
                 if (getActivity() == null) return;
-                final Book[] out = new Book[1];
+                Book updated = null;
                 for (Book b: items)
                     if (book.getId() == b.getId()) {
                         b.getChapters().clear();
                         b.getChapters().addAll(verses);
-                        out[0] = b;
+                        updated = b;
                         break;
                     }
-                final Book updated = out[0];
                 PlanStore.getInstance().update(updated);
                 adapter.notifyDataSetChanged();
             }

@@ -80,7 +80,7 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
      * Ids below 1 are ignored. Pinned, synced and timestamp come from the entry in the current
      * list, or default to false/false/0 if it is absent.
      */
-    private void updateVerse(long id, Set<Long> vIds, String label, int position) {
+    private void updateVerse(long id, Set<Long> verseIds, String label, int position) {
         if (id < 1) {
             return;
         }
@@ -97,7 +97,7 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
 
         // If the store returns null the old entry stays in the list, but the row is still redrawn
         // at that position.
-        Annotation verse = dailyVerseStore.updateVerse(id, vIds, label, pinned, sync, time);
+        Annotation verse = dailyVerseStore.updateVerse(id, verseIds, label, pinned, sync, time);
         if (verse != null) {
             verses.set(position, verse);
         }
@@ -204,7 +204,7 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         if (getActivity() == null) {
             return;
         }
-        String label = verse.getReference() + "\n" + android.text.Html.fromHtml(verse.getText()).toString();
+        String label = verse.getReference() + "\n" + Html.fromHtml(verse.getText()).toString();
         ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("text", label);
         clipboard.setPrimaryClip(clip);
@@ -276,11 +276,11 @@ public class DailyVerseFragment extends ToolbarFragment implements View.OnClickL
         if (date == null) {
             return;
         }
-        int dayIndex = bibleDatabase.getPosition(date.getBook(), date.getChapter() + 1, date.getVerse());
+        int rank = bibleDatabase.getPosition(date.getBook(), date.getChapter() + 1, date.getVerse());
         // The screen is closed before openVerse is called.
         getActivity().onBackPressed();
 
-        PlanSyncer.getInstance().openVerse(date.getBook(), date.getChapter(), date.getVerse() - 1, dayIndex, this);
+        PlanSyncer.getInstance().openVerse(date.getBook(), date.getChapter(), date.getVerse() - 1, rank, this);
     }
 
     @Override

@@ -27,10 +27,6 @@ import wiktoria.goroch.die_bibel.app.R;
 
 public class EditDailyVerseFragment extends ToolbarFragment {
 
-    /**
-     * Returns true only if every item is in the verse's id set. When the verse has no ids, all
-     * flags are left as they are and true is returned.
-     */
     public static final String TAG = "e";
     private int featuredCount;
     private EditVersesAdapter selectionAdapter;
@@ -43,16 +39,16 @@ public class EditDailyVerseFragment extends ToolbarFragment {
      * Returns true only if every item is in the verse's id set. When the verse has no ids, all
      * flags are left as they are and true is returned.
      */
-    private boolean markSelected(List<SelectableItem> sItems) {
+    private boolean markSelected(List<SelectableItem> items) {
         boolean isAll = true;
-        Iterator<SelectableItem> it = sItems.iterator();
+        Iterator<SelectableItem> it = items.iterator();
         if (verse.getVerseIds() != null && !verse.getVerseIds().isEmpty()) {
             while (it.hasNext()) {
-                SelectableItem vs = it.next();
-                if (verse.getVerseIds().contains(vs.getId())) {
-                    vs.setSelected(true);
+                SelectableItem item = it.next();
+                if (verse.getVerseIds().contains(item.getId())) {
+                    item.setSelected(true);
                 } else {
-                    vs.setSelected(false);
+                    item.setSelected(false);
                     isAll = false;
                 }
             }
@@ -64,8 +60,8 @@ public class EditDailyVerseFragment extends ToolbarFragment {
      * @return sorted list
      */
     private List<SelectableItem> sortVerses() {
-        List<SelectableItem> sItems = SelectableVerseStore.getInstance().getAll();
-        Collections.sort(sItems, new SelectableItemComparator());
+        List<SelectableItem> items = SelectableVerseStore.getInstance().getAll();
+        Collections.sort(items, new SelectableItemComparator());
 
         // featuredCount is read by setUpContent for the grid layout, so it must be reset and
         // counted here first.
@@ -73,7 +69,7 @@ public class EditDailyVerseFragment extends ToolbarFragment {
         List<SelectableItem> other = new ArrayList<>();
         List<SelectableItem> featured = new ArrayList<>();
 
-        for (SelectableItem item : sItems) {
+        for (SelectableItem item : items) {
             if (item.getPosition() == 2) {
                 featuredCount++;
                 featured.add(item);
@@ -87,7 +83,7 @@ public class EditDailyVerseFragment extends ToolbarFragment {
             // Interleaving needs at least one other item per featured item. Otherwise other.get(i)
             // would run out, so the plain sorted list is returned.
             if (other.size() < featured.size()) {
-                return sItems;
+                return items;
             }
 
             // Example: 2 featured (F) and 5 other (O) items give O0 F0 O1 F1 O2 O3 O4.
@@ -99,7 +95,7 @@ public class EditDailyVerseFragment extends ToolbarFragment {
             result.addAll(other.subList(featuredCount, other.size()));
             return result;
         }
-        return sItems;
+        return items;
     }
 
     private void saveVerse() {
@@ -113,19 +109,19 @@ public class EditDailyVerseFragment extends ToolbarFragment {
         if (title.isEmpty()) {
             ToastUtils.showToast(getActivity(), R.string.daily_verse_input_error);
         } else if (!result.getVerseIds().isEmpty()) {
-            Annotation verse1;
+            Annotation saved;
             // A positive id updates the existing entry and keeps its pinned state. Id 0 from onCreate()
             // adds a new entry and then reads it back.
             if (verse.getId() > 0) {
-                verse1 = dailyVerseStore.updateVerse(verse.getId(), result.getVerseIds(), title, verse.isPinned(), result.isChecked(), result.getId());
+                saved = dailyVerseStore.updateVerse(verse.getId(), result.getVerseIds(), title, verse.isPinned(), result.isChecked(), result.getId());
             } else {
                 long id = dailyVerseStore.addVerse(result.getVerseIds(), title, result.isChecked(), result.getId());
-                verse1 = dailyVerseStore.getVerse(id);
+                saved = dailyVerseStore.getVerse(id);
             }
             // A notification is scheduled only if the store returned an entry. The screen closes
             // after saving in either case.
-            if (verse1 != null) {
-                NotificationHelper.getInstance().scheduleNotification(verse1, getActivity());
+            if (saved != null) {
+                NotificationHelper.getInstance().scheduleNotification(saved, getActivity());
             }
             goBack();
         } else {
@@ -141,13 +137,13 @@ public class EditDailyVerseFragment extends ToolbarFragment {
     @Override
     protected void setUpContent() {
         dailyVerseStore = new DailyVerseStore();
-        List<SelectableItem> sItems = sortVerses();
-        boolean isAll = markSelected(sItems);
+        List<SelectableItem> items = sortVerses();
+        boolean isAll = markSelected(items);
 
         // featuredCount must already be set by sortVerses, which is why sorting happens before
         // this line.
         verseList.setLayoutManager(new EditDailyVerseGridLayoutManager(getActivity(), 2, featuredCount));
-        selectionAdapter = new EditVersesAdapter(sItems, verse, isAll);
+        selectionAdapter = new EditVersesAdapter(items, verse, isAll);
         verseList.setAdapter(selectionAdapter);
         int indentSize = getResources().getDimensionPixelSize(R.dimen.button_action_size) + getResources().getDimensionPixelSize(R.dimen.indent_xlarge);
         verseList.addItemDecoration(new BaseRecyclerAdapter.BottomSpacingDecoration(indentSize));

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,8 +65,6 @@ public class MainPageFragment extends BaseFragment
 
     /** The 1-based page currently shown */
     private int currentPage = 0;
-
-    private boolean resumeSuppressed = false;
 
     /** True if this fragment has a target to navigate to, else false if instead it uses the default setting */
     private boolean hasTarget = false;
@@ -162,7 +161,7 @@ public class MainPageFragment extends BaseFragment
                     }
                     // showProgress is true only when the pager had to move to another page. It is
                     // copied into a final local so the delayed Runnable can read it.
-                    final boolean c = showProgress;
+                    final boolean pageMoved = showProgress;
                     viewPager.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -188,7 +187,7 @@ public class MainPageFragment extends BaseFragment
                             if (pf == null) {
                                 return;
                             }
-                            pf.showSoundPosition(position, c);
+                            pf.showSoundPosition(position, pageMoved);
                             pageChanging = false;
                         }
                     }, 500);
@@ -482,7 +481,7 @@ public class MainPageFragment extends BaseFragment
 
     // Page scrolled
     @Override
-    public void onPageScrolled(int i1, float v, int i2) { }
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) { }
 
     // Page scroll state changed
     @Override
@@ -579,7 +578,7 @@ public class MainPageFragment extends BaseFragment
                 SoundController.getInstance().pause();
                 DailyVisitTracker.getInstance().reset();
                 ReadingPlanManager.getInstance().reset();
-                ((MainFragmentActivity) getActivity()).setDrawerLock(1);
+                ((MainFragmentActivity) getActivity()).setDrawerLock(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 // Show an interstitial ad if enabled for these pages
                 if (getResources().getInteger(R.integer.show_ad_on_pages) == 1
                         || getResources().getInteger(R.integer.show_ad_on_pages) == 3) {
@@ -604,7 +603,7 @@ public class MainPageFragment extends BaseFragment
                 SoundController.getInstance().pause();
                 DailyVisitTracker.getInstance().reset();
                 ReadingPlanManager.getInstance().reset();
-                ((MainFragmentActivity) getActivity()).setDrawerLock(1);
+                ((MainFragmentActivity) getActivity()).setDrawerLock(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 if (getActivity() instanceof FragmentNavActivity) {
                     ((FragmentNavActivity) getActivity()).showFragment(ChapterSelectFragment.class);
                 }
@@ -675,10 +674,6 @@ public class MainPageFragment extends BaseFragment
 
     @Override
     public void onDestroy() {
-        if (!resumeSuppressed) {
-            resumeSuppressed = false;
-        }
-
         SoundController.getInstance().pause();
         // Unregisters from the event bus. Registration happens in onCreate().
         EventBus.getDefault().unregister(this);
@@ -812,7 +807,7 @@ public class MainPageFragment extends BaseFragment
          *
          */
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) { }
+        public void restoreState(Parcelable state, ClassLoader loader) { }
 
         /**
          * Destroys an item at a given position.

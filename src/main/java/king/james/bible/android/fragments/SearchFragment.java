@@ -100,7 +100,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 	}
 
 	@Override
-	public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+	public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 		// Query, book and exact-phrase flag are read now, but the scope is read from the radio
 		// group when the load runs.
 		return new SearchCursorLoader(getActivity(), radioGroup, getSearchQuery(), currentBook, resultHeader, exactPhraseBox.isChecked());
@@ -298,18 +298,18 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		RelativeLayout layout = (RelativeLayout) view;
-		TextView t = (TextView) layout.getChildAt(0);
+		TextView textView = (TextView) layout.getChildAt(0);
 		// The verse id is the tag of the row's first child; a row without it just leaves the page.
-		Integer hit = (Integer) t.getTag();
+		Integer hit = (Integer) textView.getTag();
 		if (hit != null) {
-			BibleDate b = bibleDb.getBibleDate(hit.longValue());
+			BibleDate date = bibleDb.getBibleDate(hit.longValue());
 
-			int versesInChapter = bibleDb.getPosition(b.getBook(), b.getChapter() + 1, b.getVerse());
+			int rank = bibleDb.getPosition(date.getBook(), date.getChapter() + 1, date.getVerse());
 			getActivity().onBackPressed();
 			// The page is left before the listener is told; the verse goes over one smaller, so
 			// verse 5 is passed as 4.
 			if (listener != null)
-				listener.notifySelected(b.getBook(), b.getChapter(), b.getVerse() - 1, versesInChapter, this);
+				listener.notifySelected(date.getBook(), date.getChapter(), date.getVerse() - 1, rank, this);
 		} else
 			getActivity().onBackPressed();
 		KeepAwakeManager.getInstance().acquireIfEnabled();
