@@ -25,8 +25,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
 
     private Context context;
     private List<String> filteredItems;
-    private List<String> allK;
-    private List<String> allV;
+    private List<String> keys;
+    private List<String> values;
     private AppSettings appSettings;
 
     /**
@@ -36,8 +36,8 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     public SearchAdapter(Context context, List<String> filteredItems, List<String> all) {
         this.context = context;
         this.filteredItems = filteredItems;
-        this.allV = filteredItems;
-        this.allK = all;
+        this.values = filteredItems;
+        this.keys = all;
         this.appSettings = AppSettings.getInstance();
         appSettings.load();
     }
@@ -50,11 +50,11 @@ public class SearchAdapter extends BaseAdapter implements Filterable {
     protected List<String> searchKeys(CharSequence q) {
         // Case-insensitive substring match; an empty query matches every key.
         List<String> result = new ArrayList<String>();
-        for (String line : allK) {
+        for (String line : keys) {
             if (line.toLowerCase().contains(q.toString().toLowerCase())) {
                 // indexOf returns the first equal key, so with duplicate keys every match shows
                 // the first key's value.
-                result.add(allV.get(allK.indexOf(line)));
+                result.add(values.get(keys.indexOf(line)));
             }
         }
         return result;

@@ -97,8 +97,6 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
         // The cursor must provide chapter_id, chapter_num, position, text and _id;
         // getColumnIndexOrThrow throws otherwise.
         int bookId = cursor.getInt(cursor.getColumnIndexOrThrow("chapter_id"));
-        settings.isNightMode();
-        settings.isNightMode();
         String bookName = "";
 
         // An unknown book id leaves an empty name, giving a header like " 3:16".
@@ -165,7 +163,6 @@ public class VerseCursorAdapter extends SimpleCursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        final View view = inflater.inflate(layoutRes, null);
-        return view;
+        return inflater.inflate(layoutRes, null);
     }
 }

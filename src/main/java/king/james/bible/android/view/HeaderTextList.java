@@ -103,7 +103,7 @@ public class HeaderTextList extends LinearLayout implements View.OnClickListener
     }
 
     /** The text size of the title. */
-    public void setUnicId(int fontSize) {
+    public void setTitleSize(int fontSize) {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize + 4);
     }
 

@@ -27,8 +27,8 @@ public class DividerViewHolder extends TextViewHolder {
     private void applyDividerColor() {
         int dividerColor = android.R.color.transparent;
         if (hasDivider) {
-            boolean isDarkThem = AppSettings.getInstance().isNightMode();
-            dividerColor = isDarkThem ? R.color.grey_divider_n : R.color.grey_divider;
+            boolean isDarkTheme = AppSettings.getInstance().isNightMode();
+            dividerColor = isDarkTheme ? R.color.grey_divider_n : R.color.grey_divider;
         }
         dividerView.setBackgroundResource(dividerColor);
     }

@@ -69,8 +69,8 @@ public class ReadingViewHolder extends HeaderViewHolder {
     public void setTagValue(Object value) {
         listView.setTag(value);
     }
-    public void setUnicId(int unicId) {
-        listView.setUnicId(unicId);
+    public void setTitleSize(int fontSize) {
+        listView.setTitleSize(fontSize);
     }
     public void setMenuItem(int items) {
         listView.setMenuItem(items);

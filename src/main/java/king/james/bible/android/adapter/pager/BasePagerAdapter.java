@@ -28,19 +28,19 @@ public abstract class BasePagerAdapter<T, V extends View> extends PagerAdapter {
         this.context = context;
     }
 
-    public V getView(int p) {
+    public V getView(int position) {
 
-        return views.get(p);
+        return views.get(position);
 
     }
 
     @Override
-    public Object instantiateItem(ViewGroup vg, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         V view;
 
         if (recycledViews.isEmpty()) {
-            view = createView(vg, position);
+            view = createView(container, position);
         } else {
             view = recycledViews.remove(0);
         }
@@ -51,7 +51,7 @@ public abstract class BasePagerAdapter<T, V extends View> extends PagerAdapter {
         // Live views are keyed by position, and destroyItem finds them here by that position.
         views.append(position, view);
 
-        vg.addView(view, 0, new ViewGroup.LayoutParams(
+        container.addView(view, 0, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT)
         );
@@ -66,15 +66,15 @@ public abstract class BasePagerAdapter<T, V extends View> extends PagerAdapter {
     protected abstract int getLayoutId(int position);
 
     @Override
-    public void destroyItem(ViewGroup vg, int i, Object o) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
 
-        View view = views.get(i);
+        V view = views.get(position);
 
         // A position with no live view is ignored.
         if (view != null) {
-            recycledViews.add((V) view);
-            views.remove(i);
-            vg.removeView(view);
+            recycledViews.add(view);
+            views.remove(position);
+            container.removeView(view);
         }
     }
 
@@ -83,8 +83,8 @@ public abstract class BasePagerAdapter<T, V extends View> extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object o) {
-        return view == o;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -93,8 +93,8 @@ public abstract class BasePagerAdapter<T, V extends View> extends PagerAdapter {
     }
 
 
-    protected V createView(ViewGroup vg, int position) {
-        return (V) LayoutInflater.from(context).inflate(getLayoutId(position), vg, false);
+    protected V createView(ViewGroup container, int position) {
+        return (V) LayoutInflater.from(context).inflate(getLayoutId(position), container, false);
     }
 
     public T getItem(int position) {

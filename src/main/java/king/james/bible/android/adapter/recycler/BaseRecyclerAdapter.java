@@ -102,8 +102,8 @@ public abstract class BaseRecyclerAdapter<H extends BaseRecyclerAdapter.BaseView
             super.getItemOffsets(outRect, view, parent, state);
 
             int listPosition = parent.getChildAdapterPosition(view);
-            // -1 is RecyclerView.NO_POSITION, for a view that is being removed or not yet bound.
-            if (listPosition == -1) {
+            // NO_POSITION is for a view that is being removed or not yet bound.
+            if (listPosition == RecyclerView.NO_POSITION) {
                 return;
             }
 

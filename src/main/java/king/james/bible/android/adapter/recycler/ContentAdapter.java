@@ -81,7 +81,7 @@ public class ContentAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    protected king.james.bible.android.adapter.recycler.BaseRecyclerAdapter.BaseViewHolder newHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder newHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 

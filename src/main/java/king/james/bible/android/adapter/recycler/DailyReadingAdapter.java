@@ -90,7 +90,7 @@ public class DailyReadingAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected king.james.bible.android.adapter.recycler.BaseRecyclerAdapter.BaseViewHolder newHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder newHolder(ViewGroup parent, int viewType) {
         return createReadingHolder(parent, viewType);
     }
 

@@ -225,7 +225,7 @@ public class EditVersesAdapter extends BaseRecyclerAdapter {
 
 
     @Override
-    protected king.james.bible.android.adapter.recycler.BaseRecyclerAdapter.BaseViewHolder newHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder newHolder(ViewGroup parent, int viewType) {
         return createEditHolder(parent, viewType);
     }
 
@@ -288,7 +288,7 @@ public class EditVersesAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected king.james.bible.android.adapter.recycler.BaseRecyclerAdapter.OnItemClickListener createDefaultListener() {
+    protected OnItemClickListener createDefaultListener() {
         return new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

@@ -44,12 +44,12 @@ public class PlanMonthAdapter extends ExpandableRecyclerAdapter<DailyPlanMonthHo
 
 	@Override
 	public void onBindChildViewHolder(DailyDayHolder holder, int groupPosition, Object item) {
-		bindDayHolder((DailyDayHolder) holder, groupPosition, item);
+		bindDayHolder(holder, groupPosition, item);
 	}
 
 	@Override
 	public void onBindParentViewHolder(DailyPlanMonthHolder holder, int position, ParentListItem group) {
-		bindMonthHolder((DailyPlanMonthHolder) holder, position, group);
+		bindMonthHolder(holder, position, group);
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class SoundTextAdapter extends BaseRecyclerAdapter implements ProgressLis
     private SelectionHost soundHighlighter;
     private int soundKey;
     private ReadingViewHolder headerHolder;
-    private View.OnClickListener clickListener2;
+    private View.OnClickListener verseClickListener;
     private RangeListener highlightListener;
     private MarkerTextView.OnSelectionViewListener markerListener;
     private int fontSize;
@@ -74,7 +74,7 @@ public class SoundTextAdapter extends BaseRecyclerAdapter implements ProgressLis
 
         this.hasData = false;
 
-        this.clickListener2 = clickListener;
+        this.verseClickListener = clickListener;
         this.highlightListener = highlightListener;
         this.markerListener = markerListener;
 
@@ -91,7 +91,7 @@ public class SoundTextAdapter extends BaseRecyclerAdapter implements ProgressLis
             headerHolder = new ReadingViewHolder(view, highlightListener, markerListener);
             headerHolder.setPagePosition(soundKey);
             headerHolder.setTagValue(true);
-            headerHolder.setUnicId(fontSize);
+            headerHolder.setTitleSize(fontSize);
         }
 
         return headerHolder;
@@ -162,11 +162,11 @@ public class SoundTextAdapter extends BaseRecyclerAdapter implements ProgressLis
         super.bindHolder(holder, position);
 
         if (holder instanceof TextItemHolder) {
-            SoundItemView folder = ((TextItemHolder) holder).createSoundItem(selectedPosition, playingPositions, position, this);
-            folder.setListener(soundHighlighter);
+            SoundItemView soundItem = ((TextItemHolder) holder).createSoundItem(selectedPosition, playingPositions, position, this);
+            soundItem.setListener(soundHighlighter);
             // Each bind overwrites the chapter's entry, so the map holds the view bound most
             // recently for each chapter.
-            players.put(getTextItem(position).getChapterNumber(), folder);
+            players.put(getTextItem(position).getChapterNumber(), soundItem);
         }
 
         if (holder instanceof ReadingViewHolder) {
@@ -197,9 +197,7 @@ public class SoundTextAdapter extends BaseRecyclerAdapter implements ProgressLis
     public void highlightSegment(final int lastIndex, final int index) {
 
         // context must be an Activity, or the cast throws.
-        Activity a = (Activity) context;
-
-        a.runOnUiThread(new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -235,11 +233,11 @@ public class SoundTextAdapter extends BaseRecyclerAdapter implements ProgressLis
         }
 
         View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        return new TextItemHolder(view, clickListener2, soundKey, markerListener);
+        return new TextItemHolder(view, verseClickListener, soundKey, markerListener);
     }
 
     @Override
-    protected king.james.bible.android.adapter.recycler.BaseRecyclerAdapter.BaseViewHolder newHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder newHolder(ViewGroup parent, int viewType) {
         return createTextHolder(parent, viewType);
     }
 
@@ -300,7 +298,7 @@ public class SoundTextAdapter extends BaseRecyclerAdapter implements ProgressLis
      * After release, context and players are null, so the index callbacks return early.
      */
     public void release() {
-        clickListener2 = null;
+        verseClickListener = null;
         context = null;
 
         if (players != null) {

@@ -60,7 +60,7 @@ public class VerseAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    protected king.james.bible.android.adapter.recycler.BaseRecyclerAdapter.BaseViewHolder newHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder newHolder(ViewGroup parent, int viewType) {
         return createVerseHolder(parent, viewType);
     }
 

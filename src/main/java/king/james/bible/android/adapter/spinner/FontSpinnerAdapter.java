@@ -21,8 +21,8 @@ public abstract class FontSpinnerAdapter<T> extends ArrayAdapter<T> {
 
     private AppSettings settings = AppSettings.getInstance();
 
-    public FontSpinnerAdapter(Context context, int layoutId, List<T> lessonArray) {
-        super(context, layoutId, lessonArray);
+    public FontSpinnerAdapter(Context context, int layoutId, List<T> items) {
+        super(context, layoutId, items);
     }
 
     public FontSpinnerAdapter(Context context, int layoutId, T[] array) {
@@ -52,10 +52,10 @@ public abstract class FontSpinnerAdapter<T> extends ArrayAdapter<T> {
         settings.load();
         View view = inflater.inflate(settings.isNightMode() ? R.layout.font_spinner_item_layout_n : R.layout.font_spinner_item_layout,
                 parent, false);
-        TextView titleU = (TextView)view.findViewById(R.id.font_spinner_text1);
+        TextView titleView = (TextView)view.findViewById(R.id.font_spinner_text1);
 
         String text = getItemText(position);
-        titleU.setText(text);
+        titleView.setText(text);
         return view;
     }
 
@@ -65,10 +65,10 @@ public abstract class FontSpinnerAdapter<T> extends ArrayAdapter<T> {
         settings.load();
         View view = inflater.inflate(settings.isNightMode() ? R.layout.font_spinner_row_layout_n : R.layout.font_spinner_row_layout,
                 parent, false);
-        TextView titleU = (TextView)view.findViewById(R.id.font_spinner_row_text1);
+        TextView titleView = (TextView)view.findViewById(R.id.font_spinner_row_text1);
 
         String text = getItemText(position);
-        titleU.setText(text);
+        titleView.setText(text);
         return view;
     }
 }
