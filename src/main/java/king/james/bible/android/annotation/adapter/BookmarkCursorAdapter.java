@@ -33,7 +33,7 @@ public class BookmarkCursorAdapter extends BaseCursorAdapter {
 	private final LayoutInflater inflater;
 	private Map<Integer, String> bookNames;
 	private Map<Integer, String> bookShortNames;
-	private AppSettings verseInfo;
+	private AppSettings settings;
 	private BibleDatabase dataStore = BibleDatabase.getInstance();
 	private int textViewId;
 	private String query;
@@ -52,8 +52,8 @@ public class BookmarkCursorAdapter extends BaseCursorAdapter {
 		this.layoutRes = layout;
 		inflater = LayoutInflater.from(context);
 		this.query = query;
-		this.verseInfo = AppSettings.getInstance();
-		verseInfo.load();
+		this.settings = AppSettings.getInstance();
+		settings.load();
 		this.bookNames = dataStore.getBookNames();
 		this.bookShortNames = dataStore.getBookShortNames();
 		// The context must be an Activity, because the width comes from its window; any other

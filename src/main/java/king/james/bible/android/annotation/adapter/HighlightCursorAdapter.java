@@ -38,7 +38,7 @@ public class HighlightCursorAdapter extends BaseCursorAdapter {
 	private final LayoutInflater inflater;
 	private Map<Integer, String> bookNames;
 	private Map<Integer, String> bookShortNames;
-	private AppSettings verseInfo;
+	private AppSettings settings;
 	private BibleDatabase dataStore = BibleDatabase.getInstance();
 	private int textViewId;
 	private String query;
@@ -65,12 +65,12 @@ public class HighlightCursorAdapter extends BaseCursorAdapter {
 		this.layoutRes = layout;
 		inflater = LayoutInflater.from(context);
 		this.query = query;
-		verseInfo = AppSettings.getInstance();
-		verseInfo.load();
+		settings = AppSettings.getInstance();
+		settings.load();
 		// The saved font size is truncated to a whole number.
-		fontSize = (int) verseInfo.getFontSize();
-		lineSpacing = verseInfo.getLineSpacing();
-		typeface = verseInfo.getTypeface();
+		fontSize = (int) settings.getFontSize();
+		lineSpacing = settings.getLineSpacing();
+		typeface = settings.getTypeface();
 		activity = (Activity) context;
 		this.bookNames = dataStore.getBookNames();
 		this.bookShortNames = dataStore.getBookShortNames();
@@ -155,7 +155,7 @@ public class HighlightCursorAdapter extends BaseCursorAdapter {
 		markerTextView.setHighlight(0, 0, realNumberLines);
 		// Night mode uses the _n colours. Index 5 underlines the whole text instead of colouring
 		// it, and any other index keeps the cleared marker.
-		if (verseInfo.isNightMode()) {
+		if (settings.isNightMode()) {
 			switch (colorIndex) {
 				case 1:
 					markerTextView.setHighlight(context.getResources().getColor(R.color.highlight_color1_n),
@@ -176,8 +176,7 @@ public class HighlightCursorAdapter extends BaseCursorAdapter {
 				case 5:
 					// The span is added before setText below, so the underline is in place when
 					// the text is set.
-					Object underSpan = new UnderlineSpan();
-					spannable.setSpan(underSpan, 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+					spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					break;
 			}
 		} else {
@@ -199,8 +198,7 @@ public class HighlightCursorAdapter extends BaseCursorAdapter {
 							lineWidth, realNumberLines);
 					break;
 				case 5:
-					Object underSpan = new UnderlineSpan();
-					spannable.setSpan(underSpan, 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+					spannable.setSpan(new UnderlineSpan(), 0, spannable.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					break;
 			}
 		}

@@ -34,7 +34,7 @@ public class NoteCursorAdapter extends BaseCursorAdapter {
 	private final LayoutInflater inflater;
 	private Map<Integer, String> bookNames;
 	private Map<Integer, String> bookShortNames;
-	private AppSettings verseInfo;
+	private AppSettings settings;
 	private BibleDatabase dataStore = BibleDatabase.getInstance();
 	private int textViewId;
 	private String query;
@@ -59,11 +59,11 @@ public class NoteCursorAdapter extends BaseCursorAdapter {
 		this.layoutRes = layout;
 		inflater = LayoutInflater.from(context);
 		this.query = query;
-		verseInfo = AppSettings.getInstance();
-		verseInfo.load();
-		fontSize = (int) verseInfo.getFontSize();
-		lineSpacing = verseInfo.getLineSpacing();
-		typeface = verseInfo.getTypeface();
+		settings = AppSettings.getInstance();
+		settings.load();
+		fontSize = (int) settings.getFontSize();
+		lineSpacing = settings.getLineSpacing();
+		typeface = settings.getTypeface();
 		this.bookNames = dataStore.getBookNames();
 		this.bookShortNames = dataStore.getBookShortNames();
 		// The context must be an Activity, because the width comes from its window; any other
