@@ -40,9 +40,9 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
      * Call before constructing the helper. It also gives the file manager its context and file
      * name.
      */
-    public static void setContext(final Context context2) {
-        context = context2;
-        DatabaseFileManager.getInstance().init(context2, getDatabaseFileName());
+    public static void setContext(final Context context) {
+        BibleDatabaseHelper.context = context;
+        DatabaseFileManager.getInstance().init(context, getDatabaseFileName());
     }
 
     public static boolean fileExists(final String path) {
@@ -107,8 +107,7 @@ public class BibleDatabaseHelper extends SQLiteOpenHelper {
 
     private int readVersion() {
         try {
-            final int version = BibleDatabase.readVersion(getReadableDatabase());
-            return version;
+            return BibleDatabase.readVersion(getReadableDatabase());
         } catch (final Exception e) {
             return 0;
         }

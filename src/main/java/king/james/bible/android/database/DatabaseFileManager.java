@@ -181,9 +181,9 @@ public class DatabaseFileManager {
         }
     }
 
-    public void init(final Context context2, final String databaseName2) {
-        this.context = context2;
-        this.databaseName = databaseName2;
+    public void init(final Context context, final String databaseName) {
+        this.context = context;
+        this.databaseName = databaseName;
     }
 
     /**

@@ -342,8 +342,8 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
             @Override
             public void run() {
                 if (getActivity() == null) return;
-                planService.markNoteDone(verse);
-                // Checked again because markNoteDone may take long enough for getActivity() to become null.
+                planService.markVerseDone(verse);
+                // Checked again because markVerseDone may take long enough for getActivity() to become null.
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override

@@ -23,15 +23,15 @@ public class ReadingPlanManager {
     private boolean dirty = false;
 
     /**
-     * c must not be null, because switching on a null enum throws NullPointerException. Night mode
+     * color must not be null, because switching on a null enum throws NullPointerException. Night mode
      * selects the "_n" color variants.
      */
-    public static int colorFor(HighlightColor c, Context context) {
+    public static int colorFor(HighlightColor color, Context context) {
 
         boolean altColors = AppSettings.getInstance().isNightMode();
         int key = 0;
 
-        switch(c) {
+        switch(color) {
             case RED:
                 key = (altColors) ? R.color.daily_reading_mode_red_n : R.color.daily_reading_mode_red;
                 break;
@@ -66,44 +66,44 @@ public class ReadingPlanManager {
      * Marks the book active, sets its start id, and returns whatever the repository loads for the
      * given page range.
      */
-    public Book addEntry(Book bb, Pagination pag, ChapterRepository.VersesCallback callback) {
+    public Book addEntry(Book book, Pagination mode, ChapterRepository.VersesCallback callback) {
         // start of the current day (UTC) in milliseconds
-        bb.setStartId((int) (System.currentTimeMillis() / 86400000L) * 86400000L);
-        bb.setActive(true);
-        bb.setStartId(pag.getStartId());
+        book.setStartId((int) (System.currentTimeMillis() / 86400000L) * 86400000L);
+        book.setActive(true);
+        book.setStartId(mode.getStartId());
 
-        return store.loadChapterRange(bb, pag, callback);
+        return store.loadChapterRange(book, mode, callback);
     }
 
     public void setReadingIndex(int readingIndex) {
         this.readingIndex = readingIndex;
     }
 
-    public void deleteEntry(Book b) {
-        store.resetChapter(b);
+    public void deleteEntry(Book book) {
+        store.resetBook(book);
     }
 
     /**
      * Both fields are set before saving, so the stored record carries them.
      */
-    public void updateEntry(Book bb, boolean favorite, long lastUpdated) {
-        bb.setFavorite(favorite);
-        bb.setLastUpdated(lastUpdated);
+    public void updateEntry(Book book, boolean favorite, long lastUpdated) {
+        book.setFavorite(favorite);
+        book.setLastUpdated(lastUpdated);
 
-        store.saveChapter(bb);
+        store.saveBook(book);
     }
 
     /**
-     * Same as setNoteDone(s, true).
+     * Same as setVerseDone(verse, true).
      */
-    public void markNoteDone(Verse s) {
-        s.setSelected(true);
-        store.saveNote(s);
+    public void markVerseDone(Verse verse) {
+        verse.setSelected(true);
+        store.saveVerse(verse);
     }
 
-    public void setNoteDone(Verse s, boolean checked) {
-        s.setSelected(checked);
-        store.saveNote(s);
+    public void setVerseDone(Verse verse, boolean checked) {
+        verse.setSelected(checked);
+        store.saveVerse(verse);
     }
 
     /**
@@ -111,12 +111,12 @@ public class ReadingPlanManager {
      * then each verse is saved with the same state. A chapter with no verses updates only the
      * chapter.
      */
-    public void setGroupDone(Chapter bib, boolean isChecked, int color) {
-        bib.setExpanded(isChecked);
+    public void setGroupDone(Chapter chapter, boolean isChecked, int color) {
+        chapter.setExpanded(isChecked);
 
-        store.updateVerse(bib, color);
-        for (Verse verse : bib.getVerses()) {
-            setNoteDone(verse, isChecked);
+        store.updateChapter(chapter, color);
+        for (Verse verse : chapter.getVerses()) {
+            setVerseDone(verse, isChecked);
         }
     }
 
@@ -129,7 +129,7 @@ public class ReadingPlanManager {
      * throws UnsupportedOperationException otherwise.
      */
     public List<Book> getEntries() {
-        List<Book> books = store.getAllChapters();
+        List<Book> books = store.getAllBooks();
         Collections.sort(books, new PlanComparator());
 
         return books;

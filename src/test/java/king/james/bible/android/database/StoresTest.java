@@ -74,7 +74,7 @@ public class StoresTest {
         // The book is given by its place in the table of contents.
         assertEquals(19, database.getBookPosition(psalm23.getHighlight()));
 
-        plans.markNoteDone(psalm23);
+        plans.markVerseDone(psalm23);
         plans.setGroupDone(started.getChapters().get(0), true, 0);
         Book reloaded = plans.getEntries().get(0);
         assertTrue(reloaded.getChapters().get(0).isFullySelected());

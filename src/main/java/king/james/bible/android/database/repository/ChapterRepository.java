@@ -34,27 +34,27 @@ public class ChapterRepository {
         }
     }
 
-    private List<Book> readChapters(Cursor cursor) {
-        return readChapters(cursor, false);
+    private List<Book> readBooks(Cursor cursor) {
+        return readBooks(cursor, false);
     }
 
     /**
      * The cursor is always closed. A null cursor or a mapping error yields an empty list, not
      * null.
      */
-    private List<Book> readChapters(Cursor cursor, boolean verses) {
-        List<Book> chaperList = new ArrayList<Book>();
+    private List<Book> readBooks(Cursor cursor, boolean verses) {
+        List<Book> books = new ArrayList<Book>();
         if(cursor == null) {
-            return chaperList;
+            return books;
         }
         try {
-            chaperList.addAll(ChapterMapper.readBooks(cursor, verses));
+            books.addAll(ChapterMapper.readBooks(cursor, verses));
         } catch(Exception e) {
             Log.e(e.getMessage(), e.getMessage(), e);
         } finally {
             cursor.close();
         }
-        return chaperList;
+        return books;
     }
 
     /**
@@ -72,8 +72,8 @@ public class ChapterRepository {
      * Verses are grouped by chapter number. A chapter with no entry is given null verses. An empty
      * or failed read leaves the chapters untouched.
      */
-    private void attachVerses(List<Chapter> chapterList, long id, int book) {
-        Cursor verseCursor = database.queryVersesForBook(id, book);
+    private void attachVerses(List<Chapter> chapterList, long id, int mode) {
+        Cursor verseCursor = database.queryVersesForBook(id, mode);
         if(verseCursor == null) {
             return;
         }
@@ -116,12 +116,12 @@ public class ChapterRepository {
                     database.insertChapter(values);
                 }
                 // Hand the reloaded chapters to the callback
-                callback.onVersesLoaded(getChapter(book.getId()).getChapters());
+                callback.onVersesLoaded(getBook(book.getId()).getChapters());
             }
         }).start();
     }
 
-    private void saveVerse(Chapter chapter) {
+    private void writeChapter(Chapter chapter) {
         ContentValues values = ChapterMapper.chapterToValues(chapter);
         long id = chapter.getId();
         database.updateChapter(id, values);
@@ -131,7 +131,7 @@ public class ChapterRepository {
      * The chapter cursor is closed before the verse query runs, so only one cursor is open at a
      * time.
      */
-    private List<Chapter> loadVerses(long id, int book) {
+    private List<Chapter> loadChapters(long id, int mode) {
         List<Chapter> chapterList = new ArrayList<Chapter>();
         Cursor chapterCursor = database.queryChapters(id);
         if(chapterCursor == null) {
@@ -144,11 +144,11 @@ public class ChapterRepository {
         } finally {
             chapterCursor.close();
         }
-        attachVerses(chapterList, id, book);
+        attachVerses(chapterList, id, mode);
         return chapterList;
     }
 
-    private void saveNote2(Verse verse) {
+    private void writeVerse(Verse verse) {
         ContentValues values = ChapterMapper.verseToValues(verse);
         long id = verse.getId();
         database.updateVerse(id, values);
@@ -157,8 +157,8 @@ public class ChapterRepository {
     /**
      * Inactive books get an empty chapter list and cause no chapter or verse queries.
      */
-    public List<Book> getAllChapters() {
-        List<Book> books = readChapters(database.queryBooks());
+    public List<Book> getAllBooks() {
+        List<Book> books = readBooks(database.queryBooks());
         if(books.isEmpty()) {
             return books;
         }
@@ -170,21 +170,21 @@ public class ChapterRepository {
             if(!book.isActive()) {
                 continue;
             }
-            book.getChapters().addAll(loadVerses(id, selected));
+            book.getChapters().addAll(loadChapters(id, selected));
             Collections.sort(book.getChapters(), new VerseComparator());
         }
         return books;
     }
 
-    public Book getChapter(long id) {
-        return getChapter(id, false);
+    public Book getBook(long id) {
+        return getBook(id, false);
     }
 
     /**
      * Returns null when there is no row or reading it fails. With filtered set, chapters load even
      * for an inactive book.
      */
-    public Book getChapter(long id, boolean filtered) {
+    public Book getBook(long id, boolean filtered) {
         Cursor bookCursor;
         Book book = null;
         bookCursor = database.queryBook(id);
@@ -210,7 +210,7 @@ public class ChapterRepository {
         }
         long bookId = book.getId();
         int selected = book.getSelectedId();
-        List<Chapter> chapters = loadVerses(bookId, selected);
+        List<Chapter> chapters = loadChapters(bookId, selected);
         if(chapters.isEmpty()) {
             return book;
         }
@@ -239,18 +239,18 @@ public class ChapterRepository {
         // Load up the first pages
         preloadChapters(book.getId(), pages);
         // Save book
-        saveChapter(book);
+        saveBook(book);
         // Load up the book
-        Book bibleBook = getChapter(book.getId());
+        Book loaded = getBook(book.getId());
         // Load up the rest
         if(pages < pagination.getTotal()) {
             this.loadChaptersAsync(book, pages, pagination, callback);
         }
         // Return the book
-        return bibleBook;
+        return loaded;
     }
 
-    public void resetChapter(Book book) {
+    public void resetBook(Book book) {
         // Runs before the fields are cleared, so it stores the previous selectedId, not 0.
         database.updateBookSelection(book.getId(), book.getSelectedId());
         // Clear any existing
@@ -261,23 +261,23 @@ public class ChapterRepository {
         book.setFavorite(false);
         book.setLastUpdated(0);
         // Save book
-        saveChapter(book);
+        saveBook(book);
     }
 
-    public void saveChapter(Book book) {
+    public void saveBook(Book book) {
         ContentValues values = ChapterMapper.bookToValues(book);
         database.updateBook(book.getId(), values);
     }
 
-    public void saveNote(Verse verse) {
-        saveNote2(verse);
+    public void saveVerse(Verse verse) {
+        writeVerse(verse);
     }
 
-    public void updateVerse(Chapter chapter, int highlight) {
+    public void updateChapter(Chapter chapter, int highlight) {
         // An expanded chapter is saved whole and highlighted by book and number. Otherwise only
         // the selected verses are written, each one separately.
         if (chapter.isExpanded()) {
-            saveVerse(chapter);
+            writeChapter(chapter);
             database.updateChapterHighlight(chapter.getBookId(), highlight, chapter.getNumber());
             return;
         }
@@ -289,10 +289,10 @@ public class ChapterRepository {
         }
     }
 
-    public List<Book> listChapters() {
+    public List<Book> listBooks() {
         Cursor cursor = database.queryBooks();
-        List<Book> chapters = readChapters(cursor);
-        return chapters == null ? new ArrayList<Book>() : chapters;
+        List<Book> books = readBooks(cursor);
+        return books == null ? new ArrayList<Book>() : books;
     }
 
     public static interface VersesCallback {

@@ -19,7 +19,7 @@ public class PlanStore {
 
     public void update(Book plan) {
         if (plan != null) {
-            new ChapterRepository().saveChapter(plan);
+            new ChapterRepository().saveBook(plan);
         }
     }
 }

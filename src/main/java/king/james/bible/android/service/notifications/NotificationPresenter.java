@@ -60,7 +60,7 @@ public class NotificationPresenter {
 
     public static List<Due> findDue(Context context, long now) {
         List<Due> due = new ArrayList<>();
-        for (Book plan : new ChapterRepository().listChapters()) {
+        for (Book plan : new ChapterRepository().listBooks()) {
             if (plan.isActive() && plan.isFavorite() && isDue(context, NotificationType.PLAN, plan.getId(), plan.getLastUpdated(), now)) {
                 due.add(new Due(NotificationType.PLAN, plan.getId(), context.getString(R.string.daily_reading_title), plan.getName()));
             }
