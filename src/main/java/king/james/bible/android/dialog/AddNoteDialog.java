@@ -46,8 +46,8 @@ public class AddNoteDialog extends BaseDialog implements OnClickListener {
 		if (noteEditText == null) {
 			return;
 		}
-		final Context notContext = noteEditText.getContext();
-		ToastUtils.showToast(notContext, R.string.note_toast_text);
+		final Context context = noteEditText.getContext();
+		ToastUtils.showToast(context, R.string.note_toast_text);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -53,8 +54,8 @@ public class DialogManager {
 			}
 			addNoteDialog = new AddNoteDialog(act, book, chapter, verse);
 			addNoteDialog.setListener(listener);
-			// Colour 0 is fully transparent, so only the layout's own background shows.
-			addNoteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			// A transparent window, so only the layout's own background shows.
+			addNoteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			addNoteDialog.getWindow().setGravity(Gravity.CENTER);
 			// Opens the keyboard with the dialog and pans the window instead of resizing it.
 			addNoteDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
@@ -99,7 +100,7 @@ public class DialogManager {
 			}
 			listDialog = new ActionSelectDialog(act, list);
 			listDialog.setListener(listener);
-			listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			listDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			listDialog.getWindow().setGravity(Gravity.CENTER);
 			listDialog.setOnDismissListener(new OnDismissListener() {
 				@Override

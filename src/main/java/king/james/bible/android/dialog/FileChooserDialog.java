@@ -49,8 +49,8 @@ public class FileChooserDialog {
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int which, long arg3) {
-				String selection = (String) listView.getItemAtPosition(which);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				String selection = (String) listView.getItemAtPosition(position);
 				// ".." resolves to the parent directory, and any other entry resolves to a child
 				// of currentDir.
 				File file = resolveFile(selection);
@@ -157,18 +157,18 @@ public class FileChooserDialog {
 	 * Sizes the dialog to the screen size minus twice the item padding on each axis
 	 */
 	private void resizeDialog() {
-		Display d = dialog.getWindow().getWindowManager().getDefaultDisplay();
-		Point mdispSize = new Point();
+		Display display = dialog.getWindow().getWindowManager().getDefaultDisplay();
+		Point displaySize = new Point();
 
-		d.getSize(mdispSize);
+		display.getSize(displaySize);
 
 		dialog.getWindow().getDecorView().measure(0, 0);
 
 		// With 16px padding, the margin is 32, so a 1080x1920 screen gives a 1048x1888 dialog.
 		int margin = 2 * activity.getResources().getDimensionPixelOffset(R.dimen.dialog_item_padding);
 
-		int height = mdispSize.y - margin;
-		int width = mdispSize.x - margin;
+		int height = displaySize.y - margin;
+		int width = displaySize.x - margin;
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
 				WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
