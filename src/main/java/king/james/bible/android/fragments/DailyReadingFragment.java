@@ -231,19 +231,19 @@ public class DailyReadingFragment extends ToolbarFragment implements DailyReadin
     }
 
     @Override
-    public void onDayChanged(final Chapter group, int childPosition, final boolean on, boolean groupExpanded) {
+    public void onDayChanged(final Chapter day, int highlight, final boolean checked, boolean expanded) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The change is persisted off the UI thread, then mirrored in memory on the UI
                 // thread.
-                planService.setGroupDone(group, on, childPosition);
+                planService.setGroupDone(day, checked, highlight);
                 if(getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null) return;
-                        setSectionChecked(group, on);
+                        setSectionChecked(day, checked);
                         hideProgress();
                     }
                 });

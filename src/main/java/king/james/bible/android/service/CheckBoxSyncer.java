@@ -19,7 +19,7 @@ public class CheckBoxSyncer {
 
     public interface CheckedSource {
         void setChecked(boolean checked);
-        Boolean isChecked2();
+        Boolean isChecked();
     }
 
     private Map<Long, CheckBox> checkBoxes = new HashMap<>();
@@ -75,15 +75,15 @@ public class CheckBoxSyncer {
             return;
         }
 
-        for(Map.Entry<Long, CheckBox> cb : checkBoxes.entrySet()) {
-            CheckedSource source = bindings.get(cb.getKey());
+        for(Map.Entry<Long, CheckBox> entry : checkBoxes.entrySet()) {
+            CheckedSource source = bindings.get(entry.getKey());
 
             // Ids with no CheckBox or no source are skipped instead of failing the whole pass.
-            if(cb.getValue() == null || source == null) {
+            if(entry.getValue() == null || source == null) {
                 continue;
             }
 
-            Boolean lastChecked = source.isChecked2();
+            Boolean lastChecked = source.isChecked();
 
             // A null answer means the source reports no state, so it is left untouched.
             if(lastChecked == null) {
@@ -91,8 +91,8 @@ public class CheckBoxSyncer {
             }
 
             // State only moves from the CheckBox to the source, never the other way.
-            if(cb.getValue().isChecked() != lastChecked) {
-                source.setChecked(cb.getValue().isChecked());
+            if(entry.getValue().isChecked() != lastChecked) {
+                source.setChecked(entry.getValue().isChecked());
             }
         }
     }
@@ -106,15 +106,15 @@ public class CheckBoxSyncer {
         }
     }
 
-    public synchronized void register(long bookId, final CheckBox bib, final CheckedSource bibData) {
+    public synchronized void register(long bookId, final CheckBox checkBox, final CheckedSource source) {
         // clear() cancels the timer, so the next register starts polling again.
         if(timer == null) {
             startTimer();
         }
 
         // Registering an id again replaces both its CheckBox and its source.
-        checkBoxes.put(bookId, bib);
-        bindings.put(bookId, bibData);
+        checkBoxes.put(bookId, checkBox);
+        bindings.put(bookId, source);
     }
 
     public synchronized void clear() {

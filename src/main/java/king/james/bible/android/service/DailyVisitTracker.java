@@ -56,21 +56,21 @@ public class DailyVisitTracker {
      * setContext must be called first. Keys that are missing read as 0.
      */
     private void loadDate() {
-        SharedPreferences prefences = context.getSharedPreferences(DailyVisitPreferences.preferenceFile, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(DailyVisitPreferences.preferenceFile, Context.MODE_PRIVATE);
 
-        if(prefences != null) {
-            year = prefences.getInt("year", 0);
-            month = prefences.getInt("month", 0);
-            day = prefences.getInt("day", 0);
+        if(preferences != null) {
+            year = preferences.getInt("year", 0);
+            month = preferences.getInt("month", 0);
+            day = preferences.getInt("day", 0);
         }
     }
 
     private void persistDate()
     {
-        SharedPreferences prefences = context.getSharedPreferences(DailyVisitPreferences.preferenceFile, Context.MODE_PRIVATE);
+        SharedPreferences preferences = context.getSharedPreferences(DailyVisitPreferences.preferenceFile, Context.MODE_PRIVATE);
 
-        if(prefences != null) {
-            SharedPreferences.Editor editor = prefences.edit();
+        if(preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
 
             if(editor != null) {
                 editor.putInt("year", year);
@@ -106,30 +106,30 @@ public class DailyVisitTracker {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(new Date());
 
-        int current_year = calendar.get(Calendar.YEAR);
+        int currentYear = calendar.get(Calendar.YEAR);
         // Calendar.MONTH is zero-based (January is 0). DAY_OF_MONTH starts at 1 and the year is
         // never 0, so all three being 0 can only mean nothing was stored.
-        int current_month = calendar.get(Calendar.MONTH);
-        int current_day = calendar.get(Calendar.DAY_OF_MONTH);
+        int currentMonth = calendar.get(Calendar.MONTH);
+        int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // On the first run today is stored and no change is reported.
         if(year == 0 && month == 0 && day == 0) {
-            saveDate(current_year, current_month, current_day);
+            saveDate(currentYear, currentMonth, currentDay);
             return false;
         }
 
-        if(current_year > year || current_year < year) {
-            saveDate(current_year, current_month, current_day);
+        if(currentYear > year || currentYear < year) {
+            saveDate(currentYear, currentMonth, currentDay);
             return true;
         }
 
-        if(current_month > month || current_month < month) {
-            saveDate(current_year, current_month, current_day);
+        if(currentMonth > month || currentMonth < month) {
+            saveDate(currentYear, currentMonth, currentDay);
             return true;
         }
 
-        if(current_day > day || current_day < day) {
-            saveDate(current_year, current_month, current_day);
+        if(currentDay > day || currentDay < day) {
+            saveDate(currentYear, currentMonth, currentDay);
             return true;
         }
 

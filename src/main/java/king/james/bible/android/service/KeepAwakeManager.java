@@ -19,8 +19,8 @@ public class KeepAwakeManager {
 
     private Context context;
     private Timer timer;
-    private PowerManager pm;
-    private PowerManager.WakeLock w;
+    private PowerManager powerManager;
+    private PowerManager.WakeLock wakeLock;
     private boolean firstTick = true;
 
     private KeepAwakeManager() {
@@ -31,13 +31,13 @@ public class KeepAwakeManager {
     }
 
     private synchronized void acquireWakeLock() {
-        if (w == null) {
-            pm = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
+        if (wakeLock == null) {
+            powerManager = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
             // FULL_WAKE_LOCK keeps the screen bright, ACQUIRE_CAUSES_WAKEUP turns it on at
             // acquire, and ON_AFTER_RELEASE keeps it on briefly after release. Only one lock is
             // ever held.
-            w = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, wakeLockTag);
-            w.acquire();
+            wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, wakeLockTag);
+            wakeLock.acquire();
         }
 
         // Every acquire restarts the countdown.
@@ -48,19 +48,19 @@ public class KeepAwakeManager {
 
         // The timer is cancelled first so it cannot call release again.
         cancelTimer();
-        if (context == null || w == null) {
-            pm = null;
+        if (context == null || wakeLock == null) {
+            powerManager = null;
             return;
         }
 
         try {
-            w.release();
+            wakeLock.release();
         } catch (Exception e) {
             Log.e(e.getMessage(), e.getMessage(), e);
         }
 
-        pm = null;
-        w = null;
+        powerManager = null;
+        wakeLock = null;
     }
 
     private synchronized void startTimer() {

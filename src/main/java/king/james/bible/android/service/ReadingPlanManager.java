@@ -107,14 +107,14 @@ public class ReadingPlanManager {
     }
 
     /**
-     * The chapter's expanded flag holds its done state. The chapter is saved with the color first,
+     * The chapter's expanded flag holds its done state. The chapter is saved with the highlight first,
      * then each verse is saved with the same state. A chapter with no verses updates only the
      * chapter.
      */
-    public void setGroupDone(Chapter chapter, boolean isChecked, int color) {
+    public void setGroupDone(Chapter chapter, boolean isChecked, int highlight) {
         chapter.setExpanded(isChecked);
 
-        store.updateChapter(chapter, color);
+        store.updateChapter(chapter, highlight);
         for (Verse verse : chapter.getVerses()) {
             setVerseDone(verse, isChecked);
         }

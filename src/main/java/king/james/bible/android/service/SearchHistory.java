@@ -135,11 +135,11 @@ public class SearchHistory {
     }
 
     public synchronized void save() {
-        SharedPreferences prefences =
+        SharedPreferences preferences =
                 context.getSharedPreferences(SearchHistoryPreferences.preferenceFile, Context.MODE_PRIVATE);
 
-        if(prefences != null) {
-            SharedPreferences.Editor editor = prefences.edit();
+        if(preferences != null) {
+            SharedPreferences.Editor editor = preferences.edit();
 
             if(editor != null) {
                 trimToLimit();

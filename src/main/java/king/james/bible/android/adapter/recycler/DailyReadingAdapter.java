@@ -119,7 +119,7 @@ public class DailyReadingAdapter extends BaseRecyclerAdapter {
 
         void onPlanClick(Verse verse);
 
-        void onDayChanged(Chapter reading, int day, boolean isLast, boolean marked);
+        void onDayChanged(Chapter day, int highlight, boolean checked, boolean expanded);
 
         void onReadingToggled(Book book);
 

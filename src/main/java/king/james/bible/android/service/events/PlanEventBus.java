@@ -60,8 +60,8 @@ public class PlanEventBus implements DailyReadingAdapter.OnReadingActionListener
     }
 
     @Override
-    public void onDayChanged(Chapter reading, int day, boolean isLast, boolean marked) {
-        for (DailyReadingAdapter.OnReadingActionListener l : targets()) l.onDayChanged(reading, day, isLast, marked);
+    public void onDayChanged(Chapter day, int highlight, boolean checked, boolean expanded) {
+        for (DailyReadingAdapter.OnReadingActionListener l : targets()) l.onDayChanged(day, highlight, checked, expanded);
     }
 
     @Override
