@@ -29,10 +29,10 @@ public class FileUtils
 		 */
 		public static List<String> getStorageDirs(Context context) {
 				List<String> results = new ArrayList<String>();
-				results.add((Build.VERSION.SDK_INT < 17 ? "/data/data/" + context.getPackageName()
+				results.add((Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? "/data/data/" + context.getPackageName()
 								: context.getApplicationInfo().dataDir));
 
-				if (Build.VERSION.SDK_INT < 19)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 						return results;
 
 				File[] externals = null;
@@ -75,18 +75,18 @@ public class FileUtils
 		 */
 		private static void copyFile(File sourceFile, File destFile) throws IOException {
 				InputStream in = null;
-				BufferedInputStream buf_in = null;
+				BufferedInputStream bufferedIn = null;
 				OutputStream out = null;
-				BufferedOutputStream buf_out = null;
+				BufferedOutputStream bufferedOut = null;
 				try {
 						in = new FileInputStream(sourceFile);
-						buf_in = new BufferedInputStream(in);
+						bufferedIn = new BufferedInputStream(in);
 						out = new FileOutputStream(destFile);
-						buf_out = new BufferedOutputStream(out);
+						bufferedOut = new BufferedOutputStream(out);
 						byte[] buf = new byte[1024];
 						int read;
-						while ((read = buf_in.read(buf)) > 0) {
-								buf_out.write(buf, 0, read);
+						while ((read = bufferedIn.read(buf)) > 0) {
+								bufferedOut.write(buf, 0, read);
 						}
 				} catch (Exception e) {
 						Log.e(e.getMessage(), e.getMessage(), e);
@@ -94,17 +94,17 @@ public class FileUtils
 				}finally {
 						// The source is closed first, so a failing flush or close of the copy cannot
 						// leave it open.
-						if (buf_in != null) {
-								buf_in.close();
+						if (bufferedIn != null) {
+								bufferedIn.close();
 						}
 						if (in != null) {
 								in.close();
 						}
 						// Close the buffered wrapper before its underlying stream so its pending
 						// bytes reach the file.
-						if (buf_out != null) {
-								buf_out.flush();
-								buf_out.close();
+						if (bufferedOut != null) {
+								bufferedOut.flush();
+								bufferedOut.close();
 						}
 						if (out != null) {
 								out.close();
@@ -125,8 +125,8 @@ public class FileUtils
 				}
 				for(File file : f.listFiles()) {
 						if (!file.isDirectory()) {
-								boolean isdel = file.delete();
-								if (!isdel) {
+								boolean deleted = file.delete();
+								if (!deleted) {
 										Log.e("DOWNLOAD", "file not delete" + file.getName());
 								}
 						}

@@ -16,7 +16,7 @@ public class TextFormatter
 				if (s == null)
 						return "";
 
-				String ret = new String(s);
+				String ret = s;
 
 				AppSettings settings = AppSettings.getInstance();
 

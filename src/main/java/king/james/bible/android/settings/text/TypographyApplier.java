@@ -9,12 +9,12 @@ import wiktoria.goroch.die_bibel.AOUOAELSNVFHNOJX.R;
 
 public class TypographyApplier {
     public static void apply(TextView textView) {
-        AppSettings as = AppSettings.getInstance();
-        int baseSize = (int)as.getTextSize();
-        float lineSpacing = as.getLineSpacing();
+        AppSettings settings = AppSettings.getInstance();
+        int baseSize = (int)settings.getTextSize();
+        float lineSpacing = settings.getLineSpacing();
         float targetSize;
 
-        textView.setTypeface(as.getTypeface());
+        textView.setTypeface(settings.getTypeface());
         textView.setLineSpacing(0, lineSpacing);
 
         switch(textView.getId()) {
