@@ -498,7 +498,7 @@ public class MainPageFragment extends BaseFragment
         // Re-register so the listener is set after returning to this fragment
         SoundController.getInstance().setPlaybackListener(soundListener);
         // Playback pauses when the newly selected index is not the one being played.
-        if (SoundController.getInstance().getPosition() != newIndex) {
+        if (SoundController.getInstance().getChapter() != newIndex) {
             SoundController.getInstance().pause();
         }
 
@@ -660,7 +660,7 @@ public class MainPageFragment extends BaseFragment
         if (SoundController.getInstance().isServicePlaying() && soundListener != null) {
             // When playback is running on resume, the pager is moved to the playing page and the
             // sound position is shown there.
-            soundListener.onSeekRange(SoundController.getInstance().getPosition(), SoundController.getInstance().getDuration());
+            soundListener.onSeekRange(SoundController.getInstance().getChapter(), SoundController.getInstance().getVerse());
         }
     }
 

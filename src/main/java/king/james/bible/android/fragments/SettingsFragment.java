@@ -72,7 +72,7 @@ public class SettingsFragment extends ToolbarFragment implements CompoundButton.
                 Language language = languages.getSound(position);
                 settings.setLanguage(language.getKey());
                 settings.save();
-                SoundController.getInstance().resume();
+                SoundController.getInstance().reapplySettings();
             }
         });
         showPreview();
@@ -114,11 +114,11 @@ public class SettingsFragment extends ToolbarFragment implements CompoundButton.
                 break;
             case R.id.speechRateSpinner:
                 settings.setSpeechRate(Float.parseFloat(value));
-                SoundController.getInstance().resume();
+                SoundController.getInstance().reapplySettings();
                 break;
             case R.id.pitchSpinner:
                 settings.setPitch(Float.parseFloat(value));
-                SoundController.getInstance().resume();
+                SoundController.getInstance().reapplySettings();
                 break;
         }
         settings.save();

@@ -111,7 +111,7 @@ public class SoundController {
         }
     }
 
-    public void pauseItem(int id) {
+    public void removeCallback(int id) {
         if (service == null) {
             return;
         }
@@ -233,14 +233,14 @@ public class SoundController {
         service.pause();
     }
 
-    public void seekTo(int verse) {
+    public void clearCallback(int verse) {
         if (service == null) {
             return;
         }
         service.clearCallback(verse);
     }
 
-    public boolean isItemPaused(int chapter, int verse) {
+    public boolean isRepeating(int chapter, int verse) {
         if (service == null || !ready) {
             return false;
         }
@@ -250,21 +250,21 @@ public class SoundController {
     /**
      * Returns -1 without a service. Otherwise it returns the service's getChapter value.
      */
-    public int getPosition() {
+    public int getChapter() {
         if (service == null) {
             return -1;
         }
         return service.getChapter();
     }
 
-    public int getDuration() {
+    public int getVerse() {
         if (service == null) {
             return -1;
         }
         return service.getVerse();
     }
 
-    public void resume() {
+    public void reapplySettings() {
         if (service == null) {
             return;
         }
@@ -278,7 +278,7 @@ public class SoundController {
         return service.isSpeaking();
     }
 
-    public void release() {
+    public void updateNotification() {
         if (service == null) {
             return;
         }

@@ -112,7 +112,7 @@ public class SoundService extends Service {
                     speechCallback.onStarted(utteranceId);
                     // On API 21+ readiness is signalled by the first real utterance start. Below
                     // 21 it is signalled from the delayed handler in speak().
-                    if (completionListener != null && awaitingFirstUtterance && Build.VERSION.SDK_INT >= 21) {
+                    if (completionListener != null && awaitingFirstUtterance && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         awaitingFirstUtterance = false;
                         completionListener.onReady();
                     }
@@ -150,7 +150,7 @@ public class SoundService extends Service {
                 }
                 // Before API 18 the engine limit cannot be queried, so 4000 is assumed.
                 int limit = 4000;
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     limit = TextToSpeech.getMaxSpeechInputLength();
                 }
                 // This reserves room for the 3-character separator, e.g. a 4000 limit leaves a
@@ -215,9 +215,7 @@ public class SoundService extends Service {
 
         UserNote nextAvail;
         if ((nextAvail = findSpeakableVerse(nextVerse - 1)) != null) {
-            int advancedVerse = nextAvail.getChapterNumber();
-            int advancedBook = target;
-            this.reportProgress(advancedVerse, advancedBook, withPreface);
+            this.reportProgress(nextAvail.getChapterNumber(), target, withPreface);
             return;
         }
         // No speakable verse is left in this id, so playback skips to the following id.
@@ -242,16 +240,16 @@ public class SoundService extends Service {
         }
         EventBus.getDefault().post(new SpeechStartEvent());
         notifyAction(ButtonAction.PAUSE_ACTION, bookId, chapterNumber);
-        if (Build.VERSION.SDK_INT >= 21) {
-            tts.speak(text, 0, null, utteranceId);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            tts.speak(text, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
             return;
         }
         // Below API 21 the first utterance is an empty string. The real text is spoken after the
         // delay below.
-        tts.speak("", 0, null);
+        tts.speak("", TextToSpeech.QUEUE_FLUSH, null);
         if (awaitingFirstUtterance) {
             // Only API below 21 reaches this point, so the delay is always 15000 ms.
-            long delayMs = Build.VERSION.SDK_INT < 21 ? 15000 : 10000;
+            long delayMs = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? 15000 : 10000;
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -273,18 +271,17 @@ public class SoundService extends Service {
             }, delayMs);
             return;
         }
-        tts.speak(text, 0, null);
+        tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
         this.speechCallback.onStarted(utteranceId);
         cancelTimer();
         elapsedMs = 0;
         timer = new Timer();
         // This branch always runs below API 21, so the threshold is 3. The end is detected after
         // more than 3 × 400 = 1200 ms with the engine idle.
-        int threshold = Build.VERSION.SDK_INT < 21 ? 3 : 6;
+        final int limit = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? 3 : 6;
         if (timer == null) {
             return;
         }
-        final int limit = threshold;
         // Without utterance callbacks, the end of speech is detected by polling isSpeaking()
         timer.schedule(new TimerTask() {
             @Override
@@ -501,11 +498,11 @@ public class SoundService extends Service {
         speakFrom(false, bookId, chapterNumber);
     }
 
-    public void addCallback(int id, IndexListener ic) {
+    public void addCallback(int id, IndexListener listener) {
         if (callbacks == null) {
             callbacks = new HashMap();
         }
-        callbacks.put(id, ic);
+        callbacks.put(id, listener);
     }
 
     public void setCallbacks(Map<Integer, IndexListener> map) {
@@ -517,8 +514,8 @@ public class SoundService extends Service {
         callbacks = map;
     }
 
-    public void setProgressListener(SeekListener sl) {
-        progressListener = sl;
+    public void setProgressListener(SeekListener listener) {
+        progressListener = listener;
     }
 
     public void setCompletionListener(PlayerListener listener) {

@@ -136,7 +136,7 @@ public class ReadAloudTest {
         verse(1).findViewById(R.id.sound_item_button).performClick();
         startService();
         assertEquals(null, engine().getLastSpokenText());
-        SoundController.getInstance().resume();
+        SoundController.getInstance().reapplySettings();
         assertEquals(activity.getString(R.string.sound_error_language_not_supported), ShadowToast.getTextOfLatestToast());
         assertEquals(TextToSpeech.LANG_NOT_SUPPORTED, ShadowTextToSpeech.getLastTextToSpeechInstance().isLanguageAvailable(Locale.GERMANY));
     }

@@ -277,7 +277,7 @@ public class SoundTextAdapter extends BaseRecyclerAdapter implements ProgressLis
     }
 
     public void unregisterSound() {
-        SoundController.getInstance().pauseItem(soundKey);
+        SoundController.getInstance().removeCallback(soundKey);
     }
 
     public TreeSet<Integer> getPlayingPositions() {

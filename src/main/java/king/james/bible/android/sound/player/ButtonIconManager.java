@@ -15,7 +15,7 @@ public class ButtonIconManager {
     private static ButtonIconManager instance;
 
     /**
-     * Caches drawables keyed by action. Only filled by loadDrawables, so getDrawable2 returns null
+     * Caches drawables keyed by action. Only filled by loadDrawables, so getDrawable returns null
      * before that call.
      */
     private Map<ButtonAction, Drawable> drawables = new HashMap<>();
@@ -37,7 +37,7 @@ public class ButtonIconManager {
     /**
      * Returns null for NEXT_ACTION and STOP_ACTION, which loadDrawables never stores.
      */
-    public Drawable getDrawable2(ButtonAction item) {
+    public Drawable getDrawable(ButtonAction item) {
         return drawables.get(item);
     }
 

@@ -62,7 +62,6 @@ public class LanguageManager {
     public void loadLanguages(Context context) {
         languages = new ArrayList<>();
 
-        Language l;
         try {
             String[] langs = context.getResources()
                     .getStringArray(R.array.language_array);
@@ -89,8 +88,7 @@ public class LanguageManager {
                 // entries before it stay loaded.
                 name = langs[i].split("::")[1];
 
-                l = new Language(name, code, region);
-                languages.add(l);
+                languages.add(new Language(name, code, region));
             }
         } catch (Exception e) {
             Log.e(e.getMessage(), e.getMessage(), e);

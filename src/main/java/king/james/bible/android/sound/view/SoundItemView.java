@@ -88,7 +88,6 @@ public class SoundItemView {
         }
         showPlayIcon();
         showRepeatPlayIcon();
-        Button repeat = repeatButton;
     }
 
     private void hidePlayProgress() {
@@ -149,11 +148,10 @@ public class SoundItemView {
     }
 
     /**
-     * isItemPaused reports the service's isRepeatingAt value. So this toggles repeat: stop while
-     * repeating, otherwise start.
+     * Toggles repeat: stop while repeating, otherwise start.
      */
     protected void onRepeatClick() {
-        if (SoundController.getInstance().isItemPaused(chapter, verse)) {
+        if (SoundController.getInstance().isRepeating(chapter, verse)) {
             stopRepeat();
         } else {
             startRepeatPlayback();
@@ -169,7 +167,7 @@ public class SoundItemView {
             return SoundController.getInstance().isPlaying(chapter, verse);
         }
         return SoundController.getInstance().isPlaying(chapter, verse)
-                || SoundController.getInstance().isItemPaused(chapter, verse);
+                || SoundController.getInstance().isRepeating(chapter, verse);
     }
 
     public void pausePlayback() {
@@ -220,7 +218,7 @@ public class SoundItemView {
                     SoundController.getInstance().pause();
                 }
             }
-            if (SoundController.getInstance().isItemPaused(chapter, verse)) {
+            if (SoundController.getInstance().isRepeating(chapter, verse)) {
                 showRepeatPauseIcon();
             } else {
                 showRepeatPlayIcon();
@@ -253,7 +251,7 @@ public class SoundItemView {
      */
     public void showPauseIcon() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            playButton.setBackground(ButtonIconManager.getInstance().getDrawable2(ButtonAction.PAUSE_ACTION));
+            playButton.setBackground(ButtonIconManager.getInstance().getDrawable(ButtonAction.PAUSE_ACTION));
         } else {
             playButton.setBackgroundResource(ButtonIconManager.getInstance().getDrawableResource(ButtonAction.PAUSE_ACTION));
         }
@@ -264,7 +262,7 @@ public class SoundItemView {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            repeatButton.setBackground(ButtonIconManager.getInstance().getDrawable2(ButtonAction.PAUSE_REPEAT_ACTION));
+            repeatButton.setBackground(ButtonIconManager.getInstance().getDrawable(ButtonAction.PAUSE_REPEAT_ACTION));
         } else {
             repeatButton.setBackgroundResource(ButtonIconManager.getInstance().getDrawableResource(ButtonAction.PAUSE_REPEAT_ACTION));
         }
@@ -272,7 +270,7 @@ public class SoundItemView {
 
     public void showPlayIcon() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            playButton.setBackground(ButtonIconManager.getInstance().getDrawable2(ButtonAction.PLAY_ACTION));
+            playButton.setBackground(ButtonIconManager.getInstance().getDrawable(ButtonAction.PLAY_ACTION));
         } else {
             playButton.setBackgroundResource(ButtonIconManager.getInstance().getDrawableResource(ButtonAction.PLAY_ACTION));
         }
@@ -283,7 +281,7 @@ public class SoundItemView {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            repeatButton.setBackground(ButtonIconManager.getInstance().getDrawable2(ButtonAction.PLAY_REPEAT_ACTION));
+            repeatButton.setBackground(ButtonIconManager.getInstance().getDrawable(ButtonAction.PLAY_REPEAT_ACTION));
         } else {
             repeatButton.setBackgroundResource(ButtonIconManager.getInstance().getDrawableResource(ButtonAction.PLAY_REPEAT_ACTION));
         }
@@ -321,7 +319,7 @@ public class SoundItemView {
         if (SoundController.getInstance().isPlaying(chapter, verse)) {
             showPlayProgress();
         }
-        if (SoundController.getInstance().isItemPaused(chapter, verse)) {
+        if (SoundController.getInstance().isRepeating(chapter, verse)) {
             showRepeatProgress();
         }
     }

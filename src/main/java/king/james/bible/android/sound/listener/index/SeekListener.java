@@ -1,9 +1,9 @@
 package king.james.bible.android.sound.listener.index;
 
 /**
- * onSeek takes a single progress value; onSeekRange takes a start and end bound.
+ * onSeek: reading aloud stopped on a page; onSeekRange: it moved to a verse of a page.
  */
 public interface SeekListener {
-    void onSeek(int progress);
-    void onSeekRange(int start, int end);
+    void onSeek(int page);
+    void onSeekRange(int page, int verse);
 }
