@@ -146,7 +146,7 @@ public class DailyReadingDayItemView extends RelativeLayout {
         int highlight;
         int color;
 
-        boolean ot = false;
+        boolean newTestament = false;
         List<ContentItem> toc = BibleDatabase.getInstance().getContentItems();
 
         for (int i = 0; i < plan.getVerses().size(); i++) {
@@ -165,9 +165,9 @@ public class DailyReadingDayItemView extends RelativeLayout {
                 chapter = toc.get(highlight).getTitle();
                 // Entries of content type 2 get red text, unless the viewed colour below replaces
                 // it.
-                ot = toc.get(highlight).getType() == 2;
+                newTestament = toc.get(highlight).getType() == 2;
 
-                if (ot) {
+                if (newTestament) {
                     color = R.color.red_text;
                 }
             }

@@ -15,11 +15,8 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
 
-    /**
-     * The second argument is used as a drawable resource id.
-     */
-    public DividerItemDecoration(Context context, int color) {
-        divider = ContextCompat.getDrawable(context, color);
+    public DividerItemDecoration(Context context, int drawableRes) {
+        divider = ContextCompat.getDrawable(context, drawableRes);
     }
 
     /**

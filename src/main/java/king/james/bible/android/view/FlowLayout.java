@@ -18,7 +18,7 @@ import king.james.bible.android.StyleableAttrs;
  * Places children left to right and wraps to a new row when the next child would exceed the width.
  * Gravity aligns whole rows, and each child can align vertically within its row.
  */
-@TargetApi(14)
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class FlowLayout extends ViewGroup {
 
     private final List<List<View>> rows = new ArrayList<>();
@@ -54,7 +54,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     private static boolean isRtlSupported() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     protected FlowLayoutParams createDefaultLayoutParams() {
@@ -190,13 +190,13 @@ public class FlowLayout extends ViewGroup {
 
         int numberOfRows = rows.size();
         y = getPaddingTop();
-        for (int row1 = 0; row1 < numberOfRows; row1++) {
-            rowHeight = rowHeights.get(row1);
-            List<View> views = rows.get(row1);
-            int x = rowOffsets.get(row1);
+        for (int rowIndex = 0; rowIndex < numberOfRows; rowIndex++) {
+            rowHeight = rowHeights.get(rowIndex);
+            List<View> views = rows.get(rowIndex);
+            int x = rowOffsets.get(rowIndex);
             int numberOfViews = views.size();
-            for (int view = 0; view < numberOfViews; view++) {
-                child = views.get(view);
+            for (int viewIndex = 0; viewIndex < numberOfViews; viewIndex++) {
+                child = views.get(viewIndex);
 
                 if (child.getVisibility() == GONE)
                     continue;
@@ -236,32 +236,32 @@ public class FlowLayout extends ViewGroup {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
 
-                int y_diff = 0;
+                int yOffset = 0;
                 // Per-child gravity of -1 means unset, and the child sits at the row top. Only
                 // plain TOP, CENTER_VERTICAL, CENTER and BOTTOM are handled.
                 if (lp.gravity != -1 && Gravity.isVertical(lp.gravity)) {
 
                     switch (lp.gravity) {
                         case Gravity.TOP:
-                            y_diff = 0;
+                            yOffset = 0;
                             break;
                         case Gravity.CENTER_VERTICAL:
                         case Gravity.CENTER: {
-                            int avail_y =
+                            int availableHeight =
                                     rowHeight - childHeight - lp.topMargin - lp.bottomMargin;
                             // For example, row height 40 and child height 20 with no margins gives
                             // an offset of 10.
-                            y_diff = avail_y / 2;
+                            yOffset = availableHeight / 2;
                             break;
                         }
                         case Gravity.BOTTOM: {
-                            y_diff = rowHeight - childHeight - lp.topMargin - lp.bottomMargin;
+                            yOffset = rowHeight - childHeight - lp.topMargin - lp.bottomMargin;
                             break;
                         }
                     }
                 }
-                child.layout(lp.leftMargin + x, lp.topMargin + y + y_diff + verticalOffset,
-                        x + childWidth + lp.leftMargin, y + childHeight + lp.topMargin + y_diff + verticalOffset);
+                child.layout(lp.leftMargin + x, lp.topMargin + y + yOffset + verticalOffset,
+                        x + childWidth + lp.leftMargin, y + childHeight + lp.topMargin + yOffset + verticalOffset);
                 x += childWidth + lp.leftMargin + lp.rightMargin;
             }
             y += rowHeight;
@@ -372,7 +372,7 @@ public class FlowLayout extends ViewGroup {
      *
      * @param gravity the gravity to apply, or 0 to use the default gravity
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void setGravity(final int gravity) {
         // Setting the current value again skips the relayout. A missing horizontal part becomes
         // START (LEFT below API 14), and a missing vertical part becomes TOP. For example, BOTTOM

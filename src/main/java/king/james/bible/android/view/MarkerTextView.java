@@ -49,9 +49,9 @@ public class MarkerTextView extends TextView {
         if (event == null) {
             return;
         }
-        int off = getOffsetForPosition(event.getX(), event.getY());
+        int offset = getOffsetForPosition(event.getX(), event.getY());
         // Offset 0 is ignored, so a touch that maps to the very start of the text selects nothing.
-        if (off <= 0) {
+        if (offset <= 0) {
             return;
         }
         // The listener gets the parent view, not this text view.
@@ -98,8 +98,8 @@ public class MarkerTextView extends TextView {
             return;
         }
 
-        float DRAW_PADDING_LEFT = getPaddingLeft();
-        float DRAW_PADDING_TOP = getPaddingTop();
+        float paddingLeft = getPaddingLeft();
+        float paddingTop = getPaddingTop();
 
         for (int i = 0; i < getLineCount(); i++) {
             int lineStart = getLayout().getLineStart(i);
@@ -120,18 +120,18 @@ public class MarkerTextView extends TextView {
             if (indentLines > 0) {
                 if (i < indentLines) {
                     backgroundBitmapShort = HighlightBitmapCache.getInstance().getBitmap(highlightDrawable, iwidth, iLineHeight);
-                    canvas.drawBitmap(backgroundBitmapShort, DRAW_PADDING_LEFT + indent, DRAW_PADDING_TOP + top, null);
+                    canvas.drawBitmap(backgroundBitmapShort, paddingLeft + indent, paddingTop + top, null);
                 } else {
                     backgroundBitmapShort = HighlightBitmapCache.getInstance().getBitmap(highlightDrawable, iwidth, iLineHeight);
-                    canvas.drawBitmap(backgroundBitmapShort, DRAW_PADDING_LEFT, DRAW_PADDING_TOP + top, null);
+                    canvas.drawBitmap(backgroundBitmapShort, paddingLeft, paddingTop + top, null);
                 }
             } else {
                 if (i == 0) {
                     backgroundBitmapShort = HighlightBitmapCache.getInstance().getBitmap(highlightDrawable, (int) (width - indent), iLineHeight);
-                    canvas.drawBitmap(backgroundBitmapShort, DRAW_PADDING_LEFT + indent, DRAW_PADDING_TOP + top, null);
+                    canvas.drawBitmap(backgroundBitmapShort, paddingLeft + indent, paddingTop + top, null);
                 } else {
                     backgroundBitmapShort = HighlightBitmapCache.getInstance().getBitmap(highlightDrawable, iwidth, iLineHeight);
-                    canvas.drawBitmap(backgroundBitmapShort, DRAW_PADDING_LEFT, DRAW_PADDING_TOP + top, null);
+                    canvas.drawBitmap(backgroundBitmapShort, paddingLeft, paddingTop + top, null);
                 }
             }
         }

@@ -20,10 +20,10 @@ public abstract class BaseDrawerListener implements DrawerLayout.DrawerListener 
     }
 
     @Override
-    public void onDrawerStateChanged(int i) {
+    public void onDrawerStateChanged(int newState) {
     }
 
     @Override
-    public void onDrawerSlide(View view, float v) {
+    public void onDrawerSlide(View view, float slideOffset) {
     }
 }

@@ -8,42 +8,42 @@ import android.view.View;
  */
 public class SwipeListener implements View.OnTouchListener {
 	public enum SwipeDirection{LR, RL, TB, BT, None} 
-	private float start_x;
-	private float start_y;
-	private float current_x;
-	private float current_y;
+	private float startX;
+	private float startY;
+	private float currentX;
+	private float currentY;
 	private SwipeDirection direction = SwipeDirection.None;
 
 	public boolean isSwiping() {
 		return direction != SwipeDirection.None; 
 	}
 
-	public boolean onTouch(View v, MotionEvent et) {
-		switch (et.getAction()) {
+	public boolean onTouch(View v, MotionEvent event) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			start_x = et.getX();
-			start_y = et.getY();
+			startX = event.getX();
+			startY = event.getY();
 			// Not consumed, so the view's own handling still receives the press.
 			direction = SwipeDirection.None;
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			current_x = et.getX(); 
-			current_y = et.getY();
-			float x_e = start_x - current_x;
-			float y_e = start_y - current_y;
+			currentX = event.getX(); 
+			currentY = event.getY();
+			float dx = startX - currentX;
+			float dy = startY - currentY;
 			// The 100 px threshold is tested on the horizontal axis first, so a diagonal move
 			// counts as horizontal.
-			if (Math.abs(x_e) > 100.0f) {
+			if (Math.abs(dx) > 100.0f) {
 				// A negative difference means the finger moved right.
-				if (x_e < 0) {
+				if (dx < 0) {
 					direction = SwipeDirection.LR;
-				} else if (x_e > 0) {
+				} else if (dx > 0) {
 					direction = SwipeDirection.RL;
 				} else return true;
-			} else if (Math.abs(y_e) > 100.0f) {
-				if (y_e < 0) {
+			} else if (Math.abs(dy) > 100.0f) {
+				if (dy < 0) {
 					direction = SwipeDirection.TB;
-				} else if (y_e > 0) {
+				} else if (dy > 0) {
 					direction = SwipeDirection.BT;
 				} else return true;
 				// Vertical swipes are not consumed
