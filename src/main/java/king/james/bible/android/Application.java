@@ -48,8 +48,6 @@ public class Application extends MultiDexApplication {
         DailyVisitTracker.getInstance().setContext(this);
         KeepAwakeManager.getInstance().setContext(this);
 
-        KeepAwakeManager.getInstance().setContext(this);
-
         JobManager.create(this).cancelAll();
         // NotificationJob.schedule() comes last, after NotificationJobCreator has been registered.
         JobManager.instance().addJobCreator(new NotificationJobCreator());

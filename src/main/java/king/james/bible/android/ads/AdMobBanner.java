@@ -70,8 +70,8 @@ public class AdMobBanner implements AdController {
                 }
 
                 @Override
-                public void a(int i) {
-                    super.a(i);
+                public void a(int errorCode) {
+                    super.a(errorCode);
                     if (listener != null)
                         listener.onFailed();
                 }

@@ -114,12 +114,12 @@ public class AppAdStorage {
                 saveToPrefs();
                 return;
             }
-            Map<String, AppAd> tempMap = new HashMap<>();
+            Map<String, AppAd> storedById = new HashMap<>();
             for (AppAd oldAppAd : ads) {
                 if (oldAppAd == null) {
                     continue;
                 }
-                tempMap.put(oldAppAd.getId(), oldAppAd);
+                storedById.put(oldAppAd.getId(), oldAppAd);
             }
             List<AppAd> newListWithOriginals = new ArrayList<>();
             for (AppAd mergedAppAd : list) {
@@ -127,11 +127,11 @@ public class AppAdStorage {
                     continue;
                 }
                 // A newer version from the server starts with its own counter
-                if (!tempMap.containsKey(mergedAppAd.getId()) || mergedAppAd.getVersion() > tempMap.get(mergedAppAd.getId()).getVersion()) {
+                if (!storedById.containsKey(mergedAppAd.getId()) || mergedAppAd.getVersion() > storedById.get(mergedAppAd.getId()).getVersion()) {
                     newListWithOriginals.add(mergedAppAd);
                     continue;
                 }
-                mergedAppAd.setCounter(tempMap.get(mergedAppAd.getId()).getCounter());
+                mergedAppAd.setCounter(storedById.get(mergedAppAd.getId()).getCounter());
                 newListWithOriginals.add(mergedAppAd);
             }
             ads.clear();

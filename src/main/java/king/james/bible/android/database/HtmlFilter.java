@@ -108,8 +108,7 @@ public class HtmlFilter {
         for(int i = 0; i < queryWords.length; i++) {
             for(HtmlElements.TagType tagType : HtmlElements.TagType.all()) {
                 // Strips "<", ">" and "/" so that "<font>" or "</em>" still count as the tag name.
-                String tag = new StringBuffer(queryWords[i])
-                        .toString()
+                String tag = queryWords[i]
                         .replaceAll("<", "")
                         .replaceAll(">", "")
                         .replaceAll("/", "");
@@ -132,8 +131,7 @@ public class HtmlFilter {
             for(HtmlElements.AttributeType attributeType : HtmlElements.AttributeType.all()) {
                 // Strips "=", quotes and "#" so that "color=" or "color=\"#" still count as the
                 // attribute name.
-                String word = new StringBuffer(queryWords[i])
-                        .toString()
+                String word = queryWords[i]
                         .replaceAll("=", "")
                         .replaceAll("\"", "")
                         .replaceAll("#", "");

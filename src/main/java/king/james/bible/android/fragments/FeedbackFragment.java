@@ -122,7 +122,7 @@ public class FeedbackFragment extends android.support.v4.app.Fragment implements
 
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement ItemSelectionListener");
         }
     }
 

@@ -208,7 +208,7 @@ public class SearchFragment extends Fragment implements LoaderManager.LoaderCall
 			listener = (ItemSelectionListener) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ " must implement OnHeadlineSelectedListener");
+					+ " must implement ItemSelectionListener");
 		}
 	}
 

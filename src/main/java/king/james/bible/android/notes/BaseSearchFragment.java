@@ -48,7 +48,7 @@ public abstract class BaseSearchFragment extends Fragment implements View.OnClic
      * Outlives the view. setSearchText may fill it before the view exists, and initViews then
      * restores it into the input.
      */
-    protected String searchQuery = new String();
+    protected String searchQuery = "";
 
     private LinearLayout searchSlider;
     private EditText searchInput;
@@ -141,7 +141,7 @@ public abstract class BaseSearchFragment extends Fragment implements View.OnClic
         return v;
     }
 
-    protected abstract void deleteItem(long id1);
+    protected abstract void deleteItem(long id);
 
     @Override
     public void onAttach(Activity activity) {
@@ -151,7 +151,7 @@ public abstract class BaseSearchFragment extends Fragment implements View.OnClic
             // here at once.
             listener = (ItemSelectionListener) activity;
         } catch(ClassCastException e) {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement ItemSelectionListener");
         }
     }
 

@@ -42,7 +42,7 @@ public class HighlightsFragment extends BaseSearchFragment implements
     /**
      * 0 means all. Values 1 to 5 are blue, yellow, red, green and underline, as set in onClick.
      */
-    private Integer colorFilter = new Integer(0);
+    private Integer colorFilter = 0;
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {

@@ -190,8 +190,8 @@ public class SoundController {
      * Passing null detaches the service. On attach, the queued callbacks, playback listener and
      * ready listener are pushed to it. ready itself is not reset here.
      */
-    public void setService(SoundService binder) {
-        service = binder;
+    public void setService(SoundService service) {
+        this.service = service;
         if (service == null) {
             return;
         }
