@@ -43,22 +43,22 @@ public class HtmlFilter {
      */
     private static String attributeClause(String key, HtmlElements.AttributeType value) {
         // Exclude name=
-        StringBuffer excludeAttribute1 = new StringBuffer();
-        excludeAttribute1.append(" AND ")
+        StringBuffer excludeEquals = new StringBuffer();
+        excludeEquals.append(" AND ")
                 .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%").append(value.name()).append("=%' ");
         // Exclude name="
-        StringBuffer excludeAttribute2 = new StringBuffer();
-        excludeAttribute2.append(" AND ")
+        StringBuffer excludeQuote = new StringBuffer();
+        excludeQuote.append(" AND ")
                 .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%").append(value.name()).append("=\"%' ");
         // Exclude name="#
-        StringBuffer excludeAttribute3 = new StringBuffer();
-        excludeAttribute3.append(" AND ")
+        StringBuffer excludeHash = new StringBuffer();
+        excludeHash.append(" AND ")
                 .append(" UPPER(").append(key).append(") NOT LIKE ").append("'%").append(value.name()).append("=\"#%' ");
 
         StringBuffer filterClause = new StringBuffer();
-        filterClause.append(excludeAttribute1)
-                .append(excludeAttribute2)
-                .append(excludeAttribute3);
+        filterClause.append(excludeEquals)
+                .append(excludeQuote)
+                .append(excludeHash);
         return filterClause.toString();
     }
 

@@ -1,6 +1,7 @@
 package king.james.bible.android.service;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import java.util.Collections;
 import java.util.List;
@@ -68,7 +69,7 @@ public class ReadingPlanManager {
      */
     public Book addEntry(Book book, Pagination mode, ChapterRepository.VersesCallback callback) {
         // start of the current day (UTC) in milliseconds
-        book.setStartId((int) (System.currentTimeMillis() / 86400000L) * 86400000L);
+        book.setStartId((int) (System.currentTimeMillis() / DateUtils.DAY_IN_MILLIS) * DateUtils.DAY_IN_MILLIS);
         book.setActive(true);
         book.setStartId(mode.getStartId());
 

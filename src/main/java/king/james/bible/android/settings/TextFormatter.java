@@ -22,21 +22,21 @@ public class TextFormatter
 
 				if (!settings.isFontColorEnabled())
 				{
-						String fontTag1 = "<" + HtmlElements.TagType.font.name()+" "+
+						String fontOpenTag = "<" + HtmlElements.TagType.font.name()+" "+
 										HtmlElements.AttributeType.color.name()+"=\"#bf360c\">";
-						String fontTag2 = "</" + HtmlElements.TagType.font.name()+">";
+						String fontCloseTag = "</" + HtmlElements.TagType.font.name()+">";
 
-						ret = ret.replace( fontTag1, "" );
-						ret = ret.replace( fontTag2, "" );
+						ret = ret.replace( fontOpenTag, "" );
+						ret = ret.replace( fontCloseTag, "" );
 				}
 
 				if (!settings.isEmphasisEnabled())
 				{
-						String emTag1 = "<" + HtmlElements.TagType.em.name() + ">";
-						String emTag2 = "</" + HtmlElements.TagType.em.name() + ">";
+						String emOpenTag = "<" + HtmlElements.TagType.em.name() + ">";
+						String emCloseTag = "</" + HtmlElements.TagType.em.name() + ">";
 
-						ret = ret.replace( emTag1, "" );
-						ret = ret.replace( emTag2, "" );
+						ret = ret.replace( emOpenTag, "" );
+						ret = ret.replace( emCloseTag, "" );
 				}
 
 				return ret;

@@ -1,6 +1,7 @@
 package king.james.bible.android.view;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,9 +63,7 @@ public class DailyReadingDayItemView extends RelativeLayout {
     private String formatDate(long startDate) {
         Calendar calendar = Calendar.getInstance();
 
-        long dayInMillis = 86400000L;
-
-        startDate += ((plan.getNumber() - 1) * dayInMillis);
+        startDate += ((plan.getNumber() - 1) * DateUtils.DAY_IN_MILLIS);
 
         calendar.setTime(new Date(startDate));
 

@@ -2,6 +2,7 @@ package king.james.bible.android.view.animation;
 
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.graphics.Color;
 import android.view.View;
 
 import king.james.bible.android.settings.AppSettings;
@@ -15,9 +16,9 @@ public class BackgroundAnimator  {
     public BackgroundAnimator(View view) {
         // The night mode setting is read once here, so a later theme change needs a new instance.
         boolean nightMode = AppSettings.getInstance().isNightMode();
-        int colorFrom = nightMode ? 0xff000000 : 0xffffffff;
+        int colorFrom = nightMode ? Color.BLACK : Color.WHITE;
         int colorMiddle = nightMode ? 0xff263238 : 0xffa0b1b9;
-        int colorTo = nightMode ? 0xff000000 : 0xffffffff;
+        int colorTo = nightMode ? Color.BLACK : Color.WHITE;
         animObj = ObjectAnimator.ofObject(view, "backgroundColor", new ArgbEvaluator(),
                 colorFrom,
                 colorMiddle,

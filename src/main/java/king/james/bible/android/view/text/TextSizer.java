@@ -3,6 +3,7 @@ package king.james.bible.android.view.text;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
@@ -40,14 +41,14 @@ public class TextSizer {
 		ObjectAnimator animObj;
 		if(nightMode)
 			animObj = ObjectAnimator.ofObject(view, "backgroundColor", new ArgbEvaluator(),
-				0xff000000,
+				Color.BLACK,
 				0xff263238,
-				0xff000000);
+				Color.BLACK);
 		else
 		   	animObj = ObjectAnimator.ofObject(view, "backgroundColor", new ArgbEvaluator(),
-	    		0xffffffff,
+	    		Color.WHITE,
 				0xffa0b1b9,
-				0xffffffff);
+				Color.WHITE);
 
 		animObj.setDuration(2000);
 		animObj.start();
