@@ -77,7 +77,7 @@ public abstract class AdBannerActivity extends FragmentNavActivity {
     }
 
     /** The store that sells the ad-free version is not reached: says so. */
-    public void showExitToast() {
+    public void showNoAdsToast() {
         ToastUtils.show(this, R.string.no_ads_unavailable);
     }
 

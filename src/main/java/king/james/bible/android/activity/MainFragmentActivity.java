@@ -120,9 +120,9 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
         if (NetworkUtil.isConnected(this) && settings.shouldShowRateDialog()) {
             interstitialPending = false;
             DialogManager.showEvaluation(getFragmentManager());
-        } else if (NetworkUtil.isConnected(this) && settings.shouldShowHelpDialog()) {
+        } else if (NetworkUtil.isConnected(this) && settings.shouldShowSharePrompt()) {
             interstitialPending = false;
-            DialogManager.showHelp(getFragmentManager());
+            DialogManager.showSharePrompt(getFragmentManager());
         } else if (interstitialPending) { // just show ad
             AppAdLoader.showFirstReadyAd(this);
             interstitialPending = false;
@@ -310,7 +310,7 @@ public class MainFragmentActivity extends AdBannerActivity implements View.OnCli
 
     private void openNoAds() {
         drawerLayout.closeDrawer(Gravity.LEFT);
-        showExitToast();
+        showNoAdsToast();
     }
 
     /**

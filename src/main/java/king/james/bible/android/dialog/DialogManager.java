@@ -119,7 +119,7 @@ public class DialogManager {
 		}
 	}
 
-	public static void showHelp(final FragmentManager fm) {
+	public static void showSharePrompt(final FragmentManager fm) {
 		try {
 			new ShareDialog().show(fm, "");
 		} catch (final Exception ignored) {

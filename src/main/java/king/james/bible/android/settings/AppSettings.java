@@ -344,7 +344,7 @@ public class AppSettings {
         save();
     }
 
-    public boolean shouldShowHelpDialog() {
+    public boolean shouldShowSharePrompt() {
         return !sharePromptDisabled && launchCount >= shareLaunch;
     }
 

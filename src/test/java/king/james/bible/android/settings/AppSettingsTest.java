@@ -79,10 +79,10 @@ public class AppSettingsTest {
         for (int i = 0; i < AppSettings.SHARE_LAUNCHES; i++) {
             settings.countLaunch();
         }
-        assertTrue(settings.shouldShowHelpDialog());
+        assertTrue(settings.shouldShowSharePrompt());
         settings.markShared();
         settings.init(context);
-        assertFalse(settings.shouldShowHelpDialog());
+        assertFalse(settings.shouldShowSharePrompt());
     }
 
     @Test
